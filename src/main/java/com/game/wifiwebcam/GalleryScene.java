@@ -67,7 +67,7 @@ public class GalleryScene extends Screen implements StatusListener {
 	
     // handles a request from a peer
 	@Override
-	public PeerRequest handleRequest(PeerRequest request) {
+	public PeerRequest onRequest(PeerRequest request) {
 		
 		
 		// Type 2 refreshes the IP before announcing the peer, then attaches a type 3 reply
@@ -82,7 +82,7 @@ public class GalleryScene extends Screen implements StatusListener {
 			Packet reply = PacketFactory.create(3);
 			reply.setId(request.getId());
 			request.setReply(reply);
-			refreshSlots();
+			onPeersChanged();
 			
 		}else if(type==5){
 			int sessionId = request.getId();
@@ -174,7 +174,7 @@ public class GalleryScene extends Screen implements StatusListener {
 	}
      
 	@Override
-	public void refreshSlots(){
+	public void onPeersChanged(){
 		
 		timerView.updateSlots(sprites, effects);
 		
@@ -188,7 +188,7 @@ public class GalleryScene extends Screen implements StatusListener {
 		if (state == 0) {
 			bean.getHandler().sendEmptyMessage(2);
 			setPreviewIndex(1);
-			cameraHolder.addListener(this);
+			cameraHolder.setListener(this);
 			timerView.updateSlots(sprites, effects);
 			state = 1;
 		} else if (state == 1) {
@@ -251,7 +251,7 @@ public class GalleryScene extends Screen implements StatusListener {
 	}
 
 	@Override
-	public void onStatusChanged(int status) {
+	public void onError(int status) {
 		// Only status 0 is forwarded, as message 12.
 		if(status == 0){
 			bean.getHandler().sendEmptyMessage(12);

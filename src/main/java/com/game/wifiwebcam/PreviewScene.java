@@ -41,13 +41,13 @@ public class PreviewScene extends Screen {
 		frameView.setIcon(GameResources.digitSize);
 		frameView.setLayer(1);
 		switchButton = new ListScrollSprite(bean);
-		switchButton.setBounds(GameResources.titleBounds);
+		switchButton.setPosition(GameResources.titleBounds);
 		switchButton.setClipBounds(GameResources.backdropBounds);
 		switchButton.setLayer(1);
 		switchButton.computeScrollRange();
 		backButton = new ButtonSprite(bean);
 		backButton.setSize(GameResources.footerSize);
-		backButton.setPosition(GameResources.hudBounds);
+		backButton.setBounds(GameResources.hudBounds);
 		backButton.setLayer(8);
 		saveButton = new BlinkSprite(bean);
 		saveButton.setSize(GameResources.buttonSize);

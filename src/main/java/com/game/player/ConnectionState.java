@@ -1,0 +1,4 @@
+package com.game.player;
+
+public class ConnectionState {
+}

@@ -1,0 +1,10 @@
+package com.game.player;
+
+public class PacketFactory {
+
+	public static Packet create(int command) {
+		Packet packet = new Packet();
+		packet.setCommand(command);
+		return packet;
+	}
+}

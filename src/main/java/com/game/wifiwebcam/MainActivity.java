@@ -1,0 +1,171 @@
+package com.game.wifiwebcam;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Canvas;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.util.SparseArray;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.Spinner;
+
+import com.game.core.GameBean;
+import com.game.resource.ScreenScale;
+
+import java.util.List;
+
+/**
+ * The launcher: sets the bean up, runs the current screen's loop on the main thread and does
+ * what the screens ask through the Handler.
+ */
+public class MainActivity extends Activity implements Handler.Callback {
+
+	private static final long FRAME_MILLIS = 40;
+
+	private GameBean bean;
+	private GameView view;
+	private Spinner spinner;
+	private Handler handler;
+	private long lastFrame;
+
+	private final Runnable loop = new Runnable() {
+		@Override
+		public void run() {
+			long now = SystemClock.uptimeMillis();
+			bean.getCurrentMode().step();
+			bean.getCurrentMode().onUpdate(now - lastFrame);
+			lastFrame = now;
+			view.invalidate();
+			handler.postDelayed(this, FRAME_MILLIS);
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
+		ScreenScale.setSize(Math.max(metrics.widthPixels, metrics.heightPixels),
+				Math.min(metrics.widthPixels, metrics.heightPixels));
+		bean = (GameBean) getApplication();
+		bean.setContext(this);
+		bean.initialize();
+		bean.loadState();
+		handler = new Handler(Looper.getMainLooper(), this);
+		bean.setHandler(handler);
+
+		FrameLayout root = new FrameLayout(this);
+		view = new GameView(this, bean);
+		root.addView(view);
+		spinner = new Spinner(this);
+		spinner.setBackgroundColor(0xffffffff);
+		spinner.setVisibility(View.GONE);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (340 * ScreenScale.scaleX),
+				(int) (90 * ScreenScale.scaleY));
+		params.leftMargin = (int) (780 * ScreenScale.scaleX);
+		params.topMargin = (int) (280 * ScreenScale.scaleY);
+		root.addView(spinner, params);
+		bean.setResolutionSpinner(spinner);
+		setContentView(root);
+
+		bean.getSettingsStore().getScreen(6).init();
+		bean.setModeId(6);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		lastFrame = SystemClock.uptimeMillis();
+		handler.post(loop);
+	}
+
+	@Override
+	protected void onPause() {
+		handler.removeCallbacks(loop);
+		super.onPause();
+	}
+
+	@Override
+	public void onBackPressed() {
+		bean.getCurrentMode().onBack();
+	}
+
+	@Override
+	public boolean handleMessage(Message msg) {
+		switch (msg.what) {
+		case 11:
+			if (bean.getCameraResolutions() == null) {
+				readCameraResolutions();
+			}
+			break;
+		case 0:
+			spinner.setAdapter(bean.createResolutionAdapter(this, (int) (40 * ScreenScale.scaleY)));
+			spinner.setSelection(Math.min(bean.getSelectedResolution(), spinner.getCount() - 1));
+			break;
+		case 10:
+			spinner.setVisibility(View.VISIBLE);
+			break;
+		case 1:
+			bean.setSelectedResolution(spinner.getSelectedItemPosition());
+			bean.saveState();
+			spinner.setVisibility(View.GONE);
+			break;
+		case 8:
+		case 18:
+			// Stand-in for the maker's other-apps page and its own page: a placeholder address.
+			startActivity(new Intent(Intent.ACTION_VIEW,
+					Uri.parse(getString(msg.what == 8 ? R.string.apps_link : R.string.page_link))));
+			break;
+		}
+		bean.getCurrentMode().onMessage(msg.what);
+		return true;
+	}
+
+	/** Keys the camera's preview sizes by their place in its list. */
+	private void readCameraResolutions() {
+		try {
+			Camera camera = Camera.open();
+			List<Camera.Size> sizes = camera.getParameters().getSupportedPreviewSizes();
+			camera.release();
+			SparseArray<CameraResolution> resolutions = new SparseArray<CameraResolution>();
+			for (int i = 0; i < sizes.size(); i++) {
+				resolutions.put(i, new CameraResolution(sizes.get(i).width, sizes.get(i).height));
+			}
+			bean.setCameraResolutions(resolutions);
+		} catch (RuntimeException e) {
+			bean.setCameraResolutions(null);
+		}
+	}
+
+	/** Draws the current screen and hands it the touches, in 1280 x 752 coordinates. */
+	static class GameView extends View {
+
+		private GameBean bean;
+
+		GameView(Context context, GameBean bean) {
+			super(context);
+			this.bean = bean;
+		}
+
+		@Override
+		protected void onDraw(Canvas canvas) {
+			bean.getCurrentMode().onDraw(canvas);
+		}
+
+		@Override
+		public boolean onTouchEvent(MotionEvent event) {
+			int index = event.getActionIndex();
+			bean.getCurrentMode().onTouch(event.getX(index) / ScreenScale.scaleX,
+					event.getY(index) / ScreenScale.scaleY, event, event.getPointerId(index));
+			return true;
+		}
+	}
+}
