@@ -20,7 +20,7 @@ import java.time.Duration;
 
 /**
  * Starts the app under Robolectric as a phone's host would: creates the launcher activity, runs
- * its loop for the given seconds (default 6) and writes what the screen shows to
+ * its loop for 6 seconds and writes what the screen shows to
  * target/screen.png. Not a test: `mvn -q test-compile exec:exec` runs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,9 +28,6 @@ import java.time.Duration;
 public class AppRunner {
 
 	public static void main(String[] args) {
-		if (args.length > 0) {
-			System.setProperty("app.seconds", args[0]);
-		}
 		Result result = JUnitCore.runClasses(AppRunner.class);
 		result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
 		System.exit(result.wasSuccessful() ? 0 : 1);
@@ -39,8 +36,7 @@ public class AppRunner {
 	@Test
 	public void run() throws Exception {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		long frames = Long.parseLong(System.getProperty("app.seconds", "6")) * 25;
-		for (long i = 0; i < frames; i++) {
+		for (int i = 0; i < 6 * 25; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
 		}
 		View root = activity.getWindow().getDecorView();
