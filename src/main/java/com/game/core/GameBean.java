@@ -377,6 +377,10 @@ public class GameBean extends Application {
 		return enabled;
 	}
 
+	public int getQuality() {
+		return quality;
+	}
+
 	public int getFrameRate() {
 		return frameRate;
 	}

@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.graphics.ImageFormat;
+import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
+import android.graphics.YuvImage;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,25 +21,36 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.game.core.GameBean;
+import com.game.player.Packet;
+import com.game.player.PacketFactory;
+import com.game.player.StatusListener;
 import com.game.resource.ScreenScale;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 /**
  * The launcher: sets the bean up, runs the current screen's loop on the main thread and does
  * what the screens ask through the Handler.
  */
-public class MainActivity extends Activity implements Handler.Callback {
+public class MainActivity extends Activity implements Handler.Callback, Camera.PreviewCallback {
 
 	private static final long FRAME_MILLIS = 40;
+
+	/** What a frame sent to the viewers carries: one JPEG picture. */
+	public static final int COMMAND_FRAME = 4;
 
 	private GameBean bean;
 	private GameView view;
 	private Spinner spinner;
 	private Handler handler;
 	private long lastFrame;
+	private Camera camera;
+	private int previewWidth, previewHeight;
 
 	private final Runnable loop = new Runnable() {
 		@Override
@@ -61,6 +76,7 @@ public class MainActivity extends Activity implements Handler.Callback {
 		bean.loadState();
 		handler = new Handler(Looper.getMainLooper(), this);
 		bean.setHandler(handler);
+		bean.setQuality(60);
 
 		FrameLayout root = new FrameLayout(this);
 		view = new GameView(this, bean);
@@ -124,9 +140,73 @@ public class MainActivity extends Activity implements Handler.Callback {
 			startActivity(new Intent(Intent.ACTION_VIEW,
 					Uri.parse(getString(msg.what == 8 ? R.string.apps_link : R.string.page_link))));
 			break;
+		case 2:
+			bean.getWifiController().startHotspot((StatusListener) bean.getCurrentMode());
+			openCamera();
+			break;
+		case 3:
+			camera.startPreview();
+			bean.setFrameRate(1);
+			break;
+		case 6:
+		case 4:
+			stopCamera();
+			break;
+		case 12:
+			Toast.makeText(this, R.string.dialog_socket, Toast.LENGTH_LONG).show();
+			stopCamera();
+			bean.getWifiController().stop();
+			bean.getCurrentMode().setState(2);
+			break;
 		}
 		bean.getCurrentMode().onMessage(msg.what);
 		return true;
+	}
+
+	/** Opens the camera at the chosen resolution; frameRate 2 tells the screen it failed. */
+	private void openCamera() {
+		try {
+			camera = Camera.open();
+			Camera.Parameters parameters = camera.getParameters();
+			if (bean.getCameraResolutions() != null) {
+				CameraResolution resolution = bean.getCameraResolutions().valueAt(bean.getSelectedResolution());
+				parameters.setPreviewSize(resolution.getWidth(), resolution.getHeight());
+				camera.setParameters(parameters);
+			}
+			previewWidth = camera.getParameters().getPreviewSize().width;
+			previewHeight = camera.getParameters().getPreviewSize().height;
+			camera.setPreviewTexture(new SurfaceTexture(0));
+			camera.setPreviewCallback(this);
+			bean.setRunning(true);
+		} catch (RuntimeException | IOException e) {
+			stopCamera();
+			bean.setFrameRate(2);
+		}
+	}
+
+	private void stopCamera() {
+		bean.setRunning(false);
+		bean.setFrameRate(0);
+		if (camera != null) {
+			camera.setPreviewCallback(null);
+			camera.stopPreview();
+			camera.release();
+			camera = null;
+		}
+	}
+
+	/** Sends each preview frame, as a JPEG at the bean's quality, to every joined viewer. */
+	@Override
+	public void onPreviewFrame(byte[] data, Camera camera) {
+		if (!bean.isRunning()) {
+			return;
+		}
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		new YuvImage(data, ImageFormat.NV21, previewWidth, previewHeight, null)
+				.compressToJpeg(new Rect(0, 0, previewWidth, previewHeight), bean.getQuality(), jpeg);
+		Packet packet = PacketFactory.create(COMMAND_FRAME);
+		packet.setImage(previewWidth, previewHeight, jpeg.toByteArray());
+		bean.getWifiController().broadcast(packet);
 	}
 
 	/** Keys the camera's preview sizes by their place in its list. */
