@@ -1,17 +1,19 @@
 package com.game.player;
 
 import java.util.Vector;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Probes every address of the network of a DHCP server address (as WifiManager gives it, first
- * byte lowest) and keeps those that answer as a camera phone.
+ * byte lowest), 32 at a time, and keeps those that answer as a camera phone.
  */
 public class ScanTask implements Runnable {
 
 	private ShareServer server;
 	private int network;
-	private int done;
-	private boolean running;
+	private AtomicInteger done = new AtomicInteger();
 	private Vector<String> found = new Vector<String>();
 
 	public ScanTask(ShareServer server, int ip) {
@@ -19,12 +21,9 @@ public class ScanTask implements Runnable {
 		this.network = ip & 0xffffff;
 	}
 
+	/** 100 once every address has answered or failed. */
 	public int getProgress() {
-		return done * 100 / 254;
-	}
-
-	public boolean isRunning() {
-		return running;
+		return done.get() * 100 / 254;
 	}
 
 	public Vector<String> getFound() {
@@ -33,17 +32,19 @@ public class ScanTask implements Runnable {
 
 	@Override
 	public void run() {
-		running = true;
+		ExecutorService pool = Executors.newFixedThreadPool(32);
 		for (int last = 1; last <= 254; last++) {
 			PeerInfo peer = new PeerInfo();
 			peer.setAddress((network & 255) + "." + ((network >> 8) & 255) + "."
 					+ ((network >> 16) & 255) + "." + last);
-			Packet reply = server.sendRequest(new PeerRequest(peer, PacketFactory.create(8)));
-			if (reply.getErrorCode() != 1 && reply.getCommand() == 6) {
-				found.add(peer.getAddress());
-			}
-			done = last;
+			pool.execute(() -> {
+				Packet reply = server.sendRequest(new PeerRequest(peer, PacketFactory.create(8)));
+				if (reply.getErrorCode() != 1 && reply.getCommand() == 6) {
+					found.add(peer.getAddress());
+				}
+				done.incrementAndGet();
+			});
 		}
-		running = false;
+		pool.shutdown();
 	}
 }

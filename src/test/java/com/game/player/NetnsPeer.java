@@ -1,7 +1,9 @@
 package com.game.player;
 
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -10,7 +12,9 @@ import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 
@@ -76,8 +80,8 @@ public class NetnsPeer {
 		out.flush();
 	}
 
-	public void stop() {
-		process.destroyForcibly();
+	public void stop() throws InterruptedException {
+		process.destroyForcibly().waitFor();
 	}
 
 	// ---- inside the namespace
@@ -98,38 +102,79 @@ public class NetnsPeer {
 		}
 	}
 
-	/** viewer CAMERA_IP: joins, prints what arrives; "leave" on stdin leaves. */
-	public static void main(String[] args) throws Exception {
-		PrintStream out = System.out;
-		ServerSocket server = new ServerSocket(9891);
-		String camera = args[1];
-		Packet joined = exchange(camera, PacketFactory.create(2));
-		out.println("joined " + joined.getCommand() + " " + joined.getId());
+	/** Runs the command when its line comes on stdin. */
+	static void onCommand(String expected, Callable<Object> command) {
 		Thread commands = new Thread(() -> {
 			try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
 				for (String line; (line = in.readLine()) != null;) {
-					if (line.equals("leave")) {
-						exchange(camera, PacketFactory.create(5));
-						out.println("sent leave");
+					if (line.equals(expected)) {
+						System.out.println(command.call());
 					}
 				}
-			} catch (IOException e) {
-				out.println("error " + e);
+			} catch (Exception e) {
+				System.out.println("error " + e);
 			}
 		});
 		commands.setDaemon(true);
 		commands.start();
+	}
+
+	/**
+	 * viewer CAMERA_IP: joins, prints what arrives; "leave" on stdin leaves. camera ANSWER: answers
+	 * probes with ANSWER (6 a camera phone, 7 not), takes one viewer and sends it frames; "stop" on
+	 * stdin tells it the camera stops.
+	 */
+	public static void main(String[] args) throws Exception {
+		PrintStream out = System.out;
+		ServerSocket server = new ServerSocket(9891);
+		AtomicReference<String> viewer = new AtomicReference<String>();
+		if (args[0].equals("viewer")) {
+			Packet joined = exchange(args[1], PacketFactory.create(2));
+			out.println("joined " + joined.getCommand() + " " + joined.getId());
+			onCommand("leave", () -> exchange(args[1], PacketFactory.create(5)).getCommand() + " sent leave");
+		} else {
+			onCommand("stop", () -> "sent stop " + exchange(viewer.getAndSet(null), PacketFactory.create(5)).getCommand());
+		}
 		while (true) {
 			try (Socket socket = server.accept()) {
 				Packet packet = read(socket);
+				Packet reply = PacketFactory.create(0);
 				if (packet.getCommand() == 4) {
-					java.awt.image.BufferedImage image = ImageIO.read(new ByteArrayInputStream(packet.getData()));
+					BufferedImage image = ImageIO.read(new ByteArrayInputStream(packet.getData()));
 					out.println("frame " + packet.getWidth() + " " + packet.getHeight() + " " + image.getWidth());
+				} else if (packet.getCommand() == 8) {
+					reply = PacketFactory.create(Integer.parseInt(args[1]));
+				} else if (packet.getCommand() == 2 && args[0].equals("camera")) {
+					reply = PacketFactory.create(3);
+					reply.setId(2);
+					viewer.set(socket.getInetAddress().getHostAddress());
+					sendFrames(viewer);
+					out.println("joined");
 				} else {
+					viewer.set(null);
 					out.println("got " + packet.getCommand());
 				}
-				socket.getOutputStream().write(PacketFactory.create(0).toBytes());
+				socket.getOutputStream().write(reply.toBytes());
 			}
 		}
+	}
+
+	/** A 320 x 240 JPEG to the viewer every 200 ms while it is joined. */
+	static void sendFrames(AtomicReference<String> viewer) throws IOException {
+		BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+		image.getGraphics().fillRect(40, 40, 100, 100);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		ImageIO.write(image, "jpg", jpeg);
+		Packet frame = PacketFactory.create(4);
+		frame.setImage(320, 240, jpeg.toByteArray());
+		new Thread(() -> {
+			try {
+				for (String address; (address = viewer.get()) != null; Thread.sleep(200)) {
+					exchange(address, frame);
+				}
+			} catch (Exception e) {
+				System.out.println("error " + e);
+			}
+		}).start();
 	}
 }

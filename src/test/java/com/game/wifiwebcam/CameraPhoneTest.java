@@ -58,7 +58,7 @@ public class CameraPhoneTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
 		if (viewer != null) {
 			viewer.stop();
 		}
@@ -85,7 +85,7 @@ public class CameraPhoneTest {
 		spinner.setSelection(spinner.getCount() - 1);
 		tap(activity, 600, 620);
 		run(1500);
-		bean(activity).getCurrentMode().setState(3);
+		tap(activity, 300, 450);
 		run(400);
 	}
 
@@ -188,7 +188,7 @@ public class CameraPhoneTest {
 		NetnsPeer.sh("ip link set wwhost up");
 
 		viewer.send("leave");
-		assertEquals("sent leave", await("sent leave"));
+		assertEquals("0 sent leave", await("0 sent leave"));
 		assertNull(server.getSessions().get(2));
 		shadowOf(camera()).invokePreviewCallback(frame());
 		assertNull(server.getRequests().get(2));

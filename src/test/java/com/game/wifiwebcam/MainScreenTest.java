@@ -31,11 +31,21 @@ public class MainScreenTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	/** A touch on the game view, in 1280 x 752 coordinates (the tests' screen is that size). */
-	static void touch(MainActivity activity, int action, float x, float y) {
+	/** A touch on the game view, one x, y pair a finger, in 1280 x 752 (the tests' screen size). */
+	static void touch(MainActivity activity, int action, float... xy) {
 		ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[xy.length / 2];
+		MotionEvent.PointerCoords[] places = new MotionEvent.PointerCoords[xy.length / 2];
+		for (int i = 0; i < fingers.length; i++) {
+			fingers[i] = new MotionEvent.PointerProperties();
+			fingers[i].id = i;
+			places[i] = new MotionEvent.PointerCoords();
+			places[i].x = xy[2 * i];
+			places[i].y = xy[2 * i + 1];
+		}
 		long now = SystemClock.uptimeMillis();
-		root.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+		root.getChildAt(0).dispatchTouchEvent(
+				MotionEvent.obtain(now, now, action, fingers.length, fingers, places, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
 
 	static void tap(MainActivity activity, float x, float y) {

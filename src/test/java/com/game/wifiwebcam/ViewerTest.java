@@ -1,0 +1,259 @@
+package com.game.wifiwebcam;
+
+import static com.game.wifiwebcam.CameraPhoneTest.wifiAt;
+import static com.game.wifiwebcam.MainScreenTest.bean;
+import static com.game.wifiwebcam.MainScreenTest.run;
+import static com.game.wifiwebcam.MainScreenTest.startToMainScreen;
+import static com.game.wifiwebcam.MainScreenTest.tap;
+import static com.game.wifiwebcam.MainScreenTest.touch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+import com.game.player.NetnsPeer;
+import com.game.resource.GameResources;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ViewerTest {
+
+	private MainActivity activity;
+	private NetnsPeer camera;
+
+	@BeforeClass
+	public static void createNamespace() throws Exception {
+		NetnsPeer.createNamespace();
+	}
+
+	@AfterClass
+	public static void deleteNamespace() throws Exception {
+		NetnsPeer.deleteNamespace();
+	}
+
+	@After
+	public void stop() throws InterruptedException {
+		if (camera != null) {
+			camera.stop();
+		}
+		bean(activity).getWifiController().stop();
+	}
+
+	/** A field of the current screen, or of a field of it. */
+	private <T> T screenField(String... names) {
+		Object value = bean(activity).getCurrentMode();
+		for (String name : names) {
+			value = ReflectionHelpers.getField(value, name);
+		}
+		return (T) value;
+	}
+
+	private String shownHost() {
+		return screenField("hostView", "text");
+	}
+
+	private void enterScreenFive() {
+		activity = startToMainScreen();
+		wifiAt(activity, NetnsPeer.HOST_IP);
+		tap(activity, 600, 620);
+		run(1500);
+		assertEquals(5, bean(activity).getModeId());
+	}
+
+	private void enterJoinScreen() {
+		enterScreenFive();
+		tap(activity, 950, 450);
+	}
+
+	private void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+			run(40);
+			Thread.sleep(40);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	private String await(String start) throws InterruptedException {
+		String[] seen = new String[1];
+		waitFor(() -> {
+			for (String line; (line = camera.poll()) != null;) {
+				if (line.startsWith(start)) {
+					seen[0] = line;
+				}
+			}
+			return seen[0] != null;
+		});
+		return seen[0];
+	}
+
+	/** Types the address into the add (or edit) dialog and presses ok. */
+	private void typeHost(int buttonX, String address) {
+		tap(activity, buttonX, 560);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText(address);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		run(40);
+	}
+
+	private void joinCamera() throws Exception {
+		enterJoinScreen();
+		camera = new NetnsPeer("camera", "6");
+		typeHost(440, NetnsPeer.PEER_IP);
+		tap(activity, 1100, 560);
+		waitFor(() -> bean(activity).getModeId() == 4);
+		assertEquals("joined", await("joined"));
+		waitFor(() -> ((PhotoFrame) screenField("photo")).getBitmap() != null);
+		run(100);
+	}
+
+	@Test
+	public void choiceNeedsWifiThenLeadsToCameraOrJoin() {
+		enterScreenFive();
+		WifiManager wifi = (WifiManager) activity.getSystemService(android.content.Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(false);
+		tap(activity, 300, 450);
+		assertEquals(5, bean(activity).getModeId());
+		assertEquals(3, (int) screenField("infoView", "state"));
+		wifi.setWifiEnabled(true);
+		tap(activity, 950, 450);
+		assertEquals("192.168.43.1", shownHost());
+		activity.onBackPressed();
+		run(100);
+		tap(activity, 600, 620);
+		run(1500);
+		tap(activity, 300, 450);
+		assertEquals(3, bean(activity).getModeId());
+	}
+
+	@Test
+	public void hostListStepsAddsEditsAndIsKeptForTheNextStart() {
+		enterJoinScreen();
+		typeHost(440, "10.98.0.7");
+		assertEquals("10.98.0.7", shownHost());
+		typeHost(440, " ");
+		assertEquals("10.98.0.7", shownHost());
+		assertEquals(2, bean(activity).getHosts().size());
+		tap(activity, 850, 560);
+		assertEquals("192.168.43.1", shownHost());
+		typeHost(620, "10.98.0.9");
+		assertEquals("10.98.0.9", shownHost());
+		tap(activity, 850, 560);
+		assertEquals("10.98.0.7", shownHost());
+		bean(activity).getHosts().clear();
+		enterJoinScreen();
+		assertEquals(2, bean(activity).getHosts().size());
+		assertEquals("10.98.0.9", bean(activity).getHosts().get(0).getAddress());
+		assertEquals("10.98.0.7", bean(activity).getHosts().get(1).getAddress());
+	}
+
+	@Test
+	public void searchFindsTheCameraPhoneAndListsIt() throws Exception {
+		enterJoinScreen();
+		camera = new NetnsPeer("camera", "6");
+		Thread.sleep(1000);
+		tap(activity, 200, 560);
+		waitFor(() -> (int) screenField("state") == 5);
+		assertEquals(8, (int) screenField("infoView", "state"));
+		assertEquals(NetnsPeer.PEER_IP, shownHost());
+	}
+
+	@Test
+	public void connectFailuresShowTheirTextAndStay() throws Exception {
+		enterJoinScreen();
+		typeHost(440, NetnsPeer.PEER_IP);
+		for (String answer : new String[] { null, "7" }) {
+			camera = answer == null ? null : new NetnsPeer("camera", answer);
+			Thread.sleep(1000);
+			tap(activity, 1100, 560);
+			waitFor(() -> (int) screenField("state") == 5);
+			assertEquals(GameResources.errorText, screenField("progressView", "text"));
+			assertEquals(5, bean(activity).getModeId());
+			tap(activity, 640, 100);
+		}
+		typeHost(440, "10.98.0.3");
+		tap(activity, 1100, 560);
+		waitFor(() -> (int) screenField("state") == 5);
+		assertEquals(5, bean(activity).getModeId());
+	}
+
+	@Test
+	public void viewerShowsFramesAndPansZoomsRotatesRestoresAndSaves() throws Exception {
+		joinCamera();
+		PhotoFrame photo = screenField("photo");
+		Matrix fitted = new Matrix(photo.getMatrix());
+		float[] values = new float[9];
+
+		touch(activity, MotionEvent.ACTION_DOWN, 400, 400);
+		touch(activity, MotionEvent.ACTION_MOVE, 450, 420);
+		touch(activity, MotionEvent.ACTION_UP, 450, 420);
+		photo.getMatrix().getValues(values);
+		float[] start = new float[9];
+		fitted.getValues(start);
+		assertEquals(start[Matrix.MTRANS_X] + 50, values[Matrix.MTRANS_X], 0.01);
+
+		touch(activity, MotionEvent.ACTION_DOWN, 400, 400);
+		touch(activity, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 400, 400, 500, 400);
+		for (int i = 1; i <= 8; i++) {
+			touch(activity, MotionEvent.ACTION_MOVE, 400, 400, 500 + 20 * i, 400);
+		}
+		photo.getMatrix().getValues(values);
+		assertTrue(values[Matrix.MSCALE_X] > start[Matrix.MSCALE_X] * 1.2);
+		touch(activity, MotionEvent.ACTION_UP, 400, 400);
+
+		tap(activity, 1100, 200);
+		assertEquals(1, photo.getRotation());
+		assertEquals(19, (int) screenField("angleView", "state"));
+		assertEquals(1, (int) screenField("angleView", "index"));
+		tap(activity, 1100, 320);
+		assertEquals(fitted, photo.getMatrix());
+
+		tap(activity, 1100, 450);
+		File saved = new File(Environment.getExternalStorageDirectory(), photo.getLastPath());
+		assertTrue(saved.getName().matches("image_.*\\.png"));
+		byte[] png = java.nio.file.Files.readAllBytes(saved.toPath());
+		assertNotNull(BitmapFactory.decodeByteArray(png, 0, png.length));
+		assertEquals(photo.getLastPath(), screenField("pathView", "text"));
+	}
+
+	@Test
+	public void backTellsTheCameraAndACameraThatStopsEndsTheView() throws Exception {
+		joinCamera();
+		activity.onBackPressed();
+		assertEquals("got 5", await("got"));
+		waitFor(() -> bean(activity).getModeId() == 2);
+		run(100);
+		tap(activity, 600, 620);
+		run(1500);
+		tap(activity, 950, 450);
+		tap(activity, 1100, 560);
+		waitFor(() -> bean(activity).getModeId() == 4);
+		camera.send("stop");
+		assertEquals("sent stop 0", await("sent stop"));
+		waitFor(() -> (int) screenField("endView", "state") == 16);
+		waitFor(() -> bean(activity).getModeId() == 2);
+		assertNotEquals(4, bean(activity).getModeId());
+	}
+}
