@@ -26,9 +26,9 @@ import com.game.scene.OrbitSprite;
  */
 public class WifiWebcamScreen extends Screen implements StatusListener {
 
-	private static final int[] HOST_POSITION = { 240, 300 }, SEARCH_POSITION = { 120, 520 },
+	private static final int[] HOST_POSITION = { 240, 320 }, SEARCH_POSITION = { 120, 520 },
 			ADD_POSITION = { 380, 520 }, EDIT_POSITION = { 560, 520 }, NEXT_POSITION = { 740, 520 },
-			GO_POSITION = { 1000, 520 }, PROGRESS_POSITION = { 640, 420 }, ORBIT_POSITION = { 640, 660 };
+			GO_POSITION = { 1000, 520 }, PROGRESS_POSITION = { 640, 690 }, ORBIT_POSITION = { 1130, 130 };
 
 	private IconSprite bgView;
 	private InfoOverlay infoView, hostView, progressView;

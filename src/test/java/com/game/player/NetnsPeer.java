@@ -86,7 +86,7 @@ public class NetnsPeer {
 
 	// ---- inside the namespace
 
-	static Packet read(Socket socket) throws IOException {
+	public static Packet read(Socket socket) throws IOException {
 		DataInputStream in = new DataInputStream(socket.getInputStream());
 		byte[] body = new byte[in.readInt()];
 		in.readFully(body);

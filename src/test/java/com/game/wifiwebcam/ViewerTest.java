@@ -1,6 +1,5 @@
 package com.game.wifiwebcam;
 
-import static com.game.wifiwebcam.CameraPhoneTest.wifiAt;
 import static com.game.wifiwebcam.MainScreenTest.bean;
 import static com.game.wifiwebcam.MainScreenTest.run;
 import static com.game.wifiwebcam.MainScreenTest.startToMainScreen;
@@ -24,52 +23,12 @@ import android.widget.EditText;
 import com.game.player.NetnsPeer;
 import com.game.resource.GameResources;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ViewerTest {
-
-	private MainActivity activity;
-	private NetnsPeer camera;
-
-	@BeforeClass
-	public static void createNamespace() throws Exception {
-		NetnsPeer.createNamespace();
-	}
-
-	@AfterClass
-	public static void deleteNamespace() throws Exception {
-		NetnsPeer.deleteNamespace();
-	}
-
-	@After
-	public void stop() throws InterruptedException {
-		if (camera != null) {
-			camera.stop();
-		}
-		bean(activity).getWifiController().stop();
-	}
-
-	/** A field of the current screen, or of a field of it. */
-	private <T> T screenField(String... names) {
-		Object value = bean(activity).getCurrentMode();
-		for (String name : names) {
-			value = ReflectionHelpers.getField(value, name);
-		}
-		return (T) value;
-	}
+public class ViewerTest extends PeerTest {
 
 	private String shownHost() {
 		return screenField("hostView", "text");
@@ -88,27 +47,6 @@ public class ViewerTest {
 		tap(activity, 950, 450);
 	}
 
-	private void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-			run(40);
-			Thread.sleep(40);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
-	private String await(String start) throws InterruptedException {
-		String[] seen = new String[1];
-		waitFor(() -> {
-			for (String line; (line = camera.poll()) != null;) {
-				if (line.startsWith(start)) {
-					seen[0] = line;
-				}
-			}
-			return seen[0] != null;
-		});
-		return seen[0];
-	}
-
 	/** Types the address into the add (or edit) dialog and presses ok. */
 	private void typeHost(int buttonX, String address) {
 		tap(activity, buttonX, 560);
@@ -120,7 +58,7 @@ public class ViewerTest {
 
 	private void joinCamera() throws Exception {
 		enterJoinScreen();
-		camera = new NetnsPeer("camera", "6");
+		peer = new NetnsPeer("camera", "6");
 		typeHost(440, NetnsPeer.PEER_IP);
 		tap(activity, 1100, 560);
 		waitFor(() -> bean(activity).getModeId() == 4);
@@ -162,6 +100,8 @@ public class ViewerTest {
 		assertEquals("10.98.0.9", shownHost());
 		tap(activity, 850, 560);
 		assertEquals("10.98.0.7", shownHost());
+		bean(activity).addPinnedHost("10.98.0.5");
+		bean(activity).saveState();
 		bean(activity).getHosts().clear();
 		enterJoinScreen();
 		assertEquals(2, bean(activity).getHosts().size());
@@ -172,7 +112,7 @@ public class ViewerTest {
 	@Test
 	public void searchFindsTheCameraPhoneAndListsIt() throws Exception {
 		enterJoinScreen();
-		camera = new NetnsPeer("camera", "6");
+		peer = new NetnsPeer("camera", "6");
 		Thread.sleep(1000);
 		tap(activity, 200, 560);
 		waitFor(() -> (int) screenField("state") == 5);
@@ -185,7 +125,7 @@ public class ViewerTest {
 		enterJoinScreen();
 		typeHost(440, NetnsPeer.PEER_IP);
 		for (String answer : new String[] { null, "7" }) {
-			camera = answer == null ? null : new NetnsPeer("camera", answer);
+			peer = answer == null ? null : new NetnsPeer("camera", answer);
 			Thread.sleep(1000);
 			tap(activity, 1100, 560);
 			waitFor(() -> (int) screenField("state") == 5);
@@ -250,7 +190,7 @@ public class ViewerTest {
 		tap(activity, 950, 450);
 		tap(activity, 1100, 560);
 		waitFor(() -> bean(activity).getModeId() == 4);
-		camera.send("stop");
+		peer.send("stop");
 		assertEquals("sent stop 0", await("sent stop"));
 		waitFor(() -> (int) screenField("endView", "state") == 16);
 		waitFor(() -> bean(activity).getModeId() == 2);
