@@ -14,6 +14,7 @@ import java.net.Socket;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
@@ -67,6 +68,13 @@ public class NetnsPeer {
 		});
 		reader.setDaemon(true);
 		reader.start();
+		try {
+			if (!"listening".equals(lines.poll(20, TimeUnit.SECONDS))) {
+				throw new IOException("the peer did not start");
+			}
+		} catch (InterruptedException e) {
+			throw new IOException(e);
+		}
 	}
 
 	/** The next line the phone printed, or null if none came in time. */
@@ -127,6 +135,7 @@ public class NetnsPeer {
 	public static void main(String[] args) throws Exception {
 		PrintStream out = System.out;
 		ServerSocket server = new ServerSocket(9891);
+		out.println("listening");
 		AtomicReference<String> viewer = new AtomicReference<String>();
 		if (args[0].equals("viewer")) {
 			Packet joined = exchange(args[1], PacketFactory.create(2));

@@ -113,7 +113,6 @@ public class ViewerTest extends PeerTest {
 	public void searchFindsTheCameraPhoneAndListsIt() throws Exception {
 		enterJoinScreen();
 		peer = new NetnsPeer("camera", "6");
-		Thread.sleep(1000);
 		tap(activity, 200, 560);
 		waitFor(() -> (int) screenField("state") == 5);
 		assertEquals(8, (int) screenField("infoView", "state"));
@@ -126,7 +125,6 @@ public class ViewerTest extends PeerTest {
 		typeHost(440, NetnsPeer.PEER_IP);
 		for (String answer : new String[] { null, "7" }) {
 			peer = answer == null ? null : new NetnsPeer("camera", answer);
-			Thread.sleep(1000);
 			tap(activity, 1100, 560);
 			waitFor(() -> (int) screenField("state") == 5);
 			assertEquals(GameResources.errorText, screenField("progressView", "text"));
