@@ -145,8 +145,11 @@ public class MainActivity extends Activity implements Handler.Callback, Camera.P
 			openCamera();
 			break;
 		case 3:
-			camera.startPreview();
-			bean.setFrameRate(1);
+			// The camera is gone if the server failed (12) in between.
+			if (camera != null) {
+				camera.startPreview();
+				bean.setFrameRate(1);
+			}
 			break;
 		case 6:
 		case 4:

@@ -31,7 +31,7 @@ import java.net.Socket;
 
 public class CameraPhoneTest extends PeerTest {
 
-	private void enterCameraScreen() {
+	private void enterCameraScreen() throws InterruptedException {
 		activity = startToMainScreen();
 		wifiAt(activity, NetnsPeer.HOST_IP);
 		Spinner spinner = bean(activity).getResolutionSpinner();
@@ -40,6 +40,15 @@ public class CameraPhoneTest extends PeerTest {
 		run(1500);
 		tap(activity, 300, 450);
 		run(400);
+		awaitServer();
+	}
+
+	/** Waits until the camera phone's server listens, or the app has gone back to the main screen. */
+	private void awaitServer() throws InterruptedException {
+		waitFor(() -> {
+			ServerSocket socket = ReflectionHelpers.getField(bean(activity).getWifiController(), "serverSocket");
+			return socket != null && !socket.isClosed() || bean(activity).getModeId() == 2;
+		});
 	}
 
 	private Camera camera() {
@@ -84,7 +93,7 @@ public class CameraPhoneTest extends PeerTest {
 
 	@Test
 	@Config(shadows = BrokenCamera.class)
-	public void aCameraThatFailsShowsTheCameraError() {
+	public void aCameraThatFailsShowsTheCameraError() throws Exception {
 		enterCameraScreen();
 		assertEquals(13, (int) screenField("titleBar", "state"));
 		assertFalse(bean(activity).isRunning());
@@ -131,6 +140,7 @@ public class CameraPhoneTest extends PeerTest {
 		assertNull(camera());
 		bean(activity).getCurrentMode().setState(3);
 		run(400);
+		awaitServer();
 		assertTrue(bean(activity).isRunning());
 		assertEquals(6, exchange("127.0.0.1", PacketFactory.create(8)).getCommand());
 	}
