@@ -21,7 +21,8 @@ import javax.imageio.ImageIO;
 
 /**
  * Another phone, speaking the app's protocol from its own network namespace (ip netns, as root),
- * joined to this machine by a veth pair: this machine is HOST_IP, the phone PEER_IP. The test
+ * joined to this machine by a veth pair: this machine is HOST_IP, the phone PEER_IP and every
+ * other address of 10.98.0.0/24, so that no probe of that network leaves the two. The test
  * starts it as a process, writes commands to it and reads what it saw, a line each.
  */
 public class NetnsPeer {
@@ -36,7 +37,9 @@ public class NetnsPeer {
 				+ " && ip link add wwhost type veth peer name wwpeer netns wwpeer"
 				+ " && ip addr add " + HOST_IP + "/24 dev wwhost && ip link set wwhost up"
 				+ " && ip netns exec wwpeer ip addr add " + PEER_IP + "/24 dev wwpeer"
-				+ " && ip netns exec wwpeer ip link set wwpeer up && ip netns exec wwpeer ip link set lo up");
+				+ " && ip netns exec wwpeer ip link set wwpeer up && ip netns exec wwpeer ip link set lo up"
+				+ " && for p in 2/31 4/30 8/29 16/28 32/27 64/26 128/25; do"
+				+ " ip netns exec wwpeer ip route add local 10.98.0.$p dev lo; done");
 	}
 
 	public static void deleteNamespace() throws Exception {
@@ -129,12 +132,12 @@ public class NetnsPeer {
 
 	/**
 	 * viewer CAMERA_IP: joins, prints what arrives; "leave" on stdin leaves. camera ANSWER: answers
-	 * probes with ANSWER (6 a camera phone, 7 not), takes one viewer and sends it frames; "stop" on
-	 * stdin tells it the camera stops.
+	 * probes with ANSWER (6 a camera phone, 7 not; mute closes every connection unanswered), takes
+	 * one viewer and sends it frames; "stop" on stdin tells it the camera stops.
 	 */
 	public static void main(String[] args) throws Exception {
 		PrintStream out = System.out;
-		ServerSocket server = new ServerSocket(9891);
+		ServerSocket server = new ServerSocket(9891, 50, java.net.InetAddress.getByName(PEER_IP));
 		out.println("listening");
 		AtomicReference<String> viewer = new AtomicReference<String>();
 		if (args[0].equals("viewer")) {
@@ -146,6 +149,9 @@ public class NetnsPeer {
 		}
 		while (true) {
 			try (Socket socket = server.accept()) {
+				if (args[1].equals("mute")) {
+					continue;
+				}
 				Packet packet = read(socket);
 				Packet reply = PacketFactory.create(0);
 				if (packet.getCommand() == 4) {

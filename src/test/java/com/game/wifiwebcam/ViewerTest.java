@@ -123,18 +123,18 @@ public class ViewerTest extends PeerTest {
 	public void connectFailuresShowTheirTextAndStay() throws Exception {
 		enterJoinScreen();
 		typeHost(440, NetnsPeer.PEER_IP);
-		for (String answer : new String[] { null, "7" }) {
+		// Refused, not a camera phone, and given up on.
+		for (String answer : new String[] { null, "7", "mute" }) {
 			peer = answer == null ? null : new NetnsPeer("camera", answer);
 			tap(activity, 1100, 560);
 			waitFor(() -> (int) screenField("state") == 5);
 			assertEquals(GameResources.errorText, screenField("progressView", "text"));
 			assertEquals(5, bean(activity).getModeId());
 			tap(activity, 640, 100);
+			if (peer != null) {
+				peer.stop();
+			}
 		}
-		typeHost(440, "10.98.0.3");
-		tap(activity, 1100, 560);
-		waitFor(() -> (int) screenField("state") == 5);
-		assertEquals(5, bean(activity).getModeId());
 	}
 
 	@Test
