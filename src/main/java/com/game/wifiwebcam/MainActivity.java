@@ -152,6 +152,7 @@ public class MainActivity extends Activity implements Handler.Callback, Camera.P
 			}
 			break;
 		case 6:
+			// Before GalleryScene queues the leave (5): no later frame may take its place.
 		case 4:
 			stopCamera();
 			break;
