@@ -35,8 +35,7 @@ public class ScanTask implements Runnable {
 		ExecutorService pool = Executors.newFixedThreadPool(32);
 		for (int last = 1; last <= 254; last++) {
 			PeerInfo peer = new PeerInfo();
-			peer.setAddress((network & 255) + "." + ((network >> 8) & 255) + "."
-					+ ((network >> 16) & 255) + "." + last);
+			peer.setAddress(ShareServer.ipToString(network | last << 24));
 			pool.execute(() -> {
 				Packet reply = server.sendRequest(new PeerRequest(peer, PacketFactory.create(8)));
 				if (reply.getErrorCode() != 1 && reply.getCommand() == 6) {

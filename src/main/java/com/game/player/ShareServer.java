@@ -112,7 +112,7 @@ public class ShareServer implements Runnable {
 		return peer;
 	}
 
-	private static String ipToString(int ip) {
+	static String ipToString(int ip) {
 		StringBuilder stringBuilder = new StringBuilder();
 		stringBuilder.append(ip & 255).append(".").append((ip >> 8) & 255)
 				.append(".").append((ip >> 16) & 255).append(".")
