@@ -28,6 +28,10 @@ public class PeerMonitor implements Runnable {
 			tick++;
 		} else {
 			tick = 0;
+			SparseArray<PeerInfo> peers;
+			synchronized (this.peers) {
+				peers = this.peers.clone();
+			}
 			for (int i = 0; i < peers.size(); i++) {
 				try {
 					PeerInfo item = peers.valueAt(i);
@@ -47,7 +51,7 @@ public class PeerMonitor implements Runnable {
 	}
 
 	public void dispatchRequests() {
-		for (int i = 0; i < requests.size(); i++) {
+		for (int i = requests.size() - 1; i >= 0; i--) {
 			PeerRequest peerRequest = requests.valueAt(i);
 			int peerId = peerRequest.getPeerId();
 			Packet receivePacket = server.sendRequest(peerRequest);

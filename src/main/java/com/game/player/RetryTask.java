@@ -40,6 +40,7 @@ public class RetryTask implements Runnable {
 				switch (receivePacket.getCommand()) {
 				case 6:
 				case 7:
+				default:
 					state = receivePacket.getCommand() ==6?2:3;					
 					running = false;
 					break;

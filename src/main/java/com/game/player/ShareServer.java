@@ -9,6 +9,7 @@ import com.game.core.ByteUtils;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
@@ -43,13 +44,15 @@ public class ShareServer implements Runnable {
 	}
 
 	private PeerInfo peerOf(Socket socket) {
-		return peerByAddress(socket.getInetAddress().getHostAddress());
+		synchronized (peers) {
+			return peerByAddress(socket.getInetAddress().getHostAddress());
+		}
 	}
 
 	private Packet readPacket(BufferedInputStream stream) throws IOException {
 		Packet receivePacket = new Packet();
 		byte[] array = new byte[4];
-		stream.read(array);
+		new DataInputStream(stream).readFully(array);
 		int len = ByteUtils.bytesToInt(array);
 		if (len < 0) {
 			throw new IOException("Invalid packet length: " + len);
@@ -354,6 +357,7 @@ public class ShareServer implements Runnable {
 			DataOutputStream outputStream = null;
 			try {
 				client = serverSocket.accept();
+				client.setSoTimeout(1000);
 				inputStream = new BufferedInputStream(client.getInputStream());
 				outputStream = new DataOutputStream(client.getOutputStream());
 				Packet receivePacket;

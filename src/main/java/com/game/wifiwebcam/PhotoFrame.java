@@ -196,22 +196,22 @@ public class PhotoFrame {
 			}
 
 			File file = new File(realPath);
-			FileOutputStream os = new FileOutputStream(file);
 
 			// A Canvas needs a mutable bitmap, and drawing on the copy leaves the shown frame
 			// without the text.
 			Bitmap image = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 			float factor = image.getWidth() / 1280.0f;
-			float factorY = image.getWidth() / 752.0f;
+			float factorY = image.getHeight() / 752.0f;
 			TextStyle countText = createTextPaint((int) (GameResources.counterLayout[2] * factor));
 			float cx = GameResources.counterLayout[0] * factor;
 			float cy = GameResources.counterLayout[1] * factorY;
 			Canvas imgCanvas = new Canvas(image);
 			drawText(imgCanvas, GameResources.waterText, cx, cy, countText);
 
-			image.compress(Bitmap.CompressFormat.PNG, 100, os);
-			os.flush();
-			os.close();
+			try (FileOutputStream os = new FileOutputStream(file)) {
+				image.compress(Bitmap.CompressFormat.PNG, 100, os);
+				os.flush();
+			}
 
 			// Set only after the file is written. On a file error, status keeps its old value.
 			status = 2;

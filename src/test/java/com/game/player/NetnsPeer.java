@@ -174,14 +174,14 @@ public class NetnsPeer {
 		}
 	}
 
-	/** A 320 x 240 JPEG to the viewer every 200 ms while it is joined. */
+	/** A 1280 x 720 JPEG, a camera's size but not the screen's shape, to the viewer every 200 ms while it is joined. */
 	static void sendFrames(AtomicReference<String> viewer) throws IOException {
-		BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+		BufferedImage image = new BufferedImage(1280, 720, BufferedImage.TYPE_INT_RGB);
 		image.getGraphics().fillRect(40, 40, 100, 100);
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 		ImageIO.write(image, "jpg", jpeg);
 		Packet frame = PacketFactory.create(4);
-		frame.setImage(320, 240, jpeg.toByteArray());
+		frame.setImage(1280, 720, jpeg.toByteArray());
 		new Thread(() -> {
 			try {
 				for (String address; (address = viewer.get()) != null; Thread.sleep(200)) {

@@ -13,7 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
@@ -32,6 +34,15 @@ public class ViewerTest extends PeerTest {
 
 	private String shownHost() {
 		return screenField("hostView", "text");
+	}
+
+	private static boolean lit(Bitmap image, int row) {
+		for (int x = 600; x < image.getWidth(); x++) {
+			if (Color.red(image.getPixel(x, row)) > 128) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private void enterScreenFive() {
@@ -123,8 +134,8 @@ public class ViewerTest extends PeerTest {
 	public void connectFailuresShowTheirTextAndStay() throws Exception {
 		enterJoinScreen();
 		typeHost(440, NetnsPeer.PEER_IP);
-		// Refused, not a camera phone, and given up on.
-		for (String answer : new String[] { null, "7", "mute" }) {
+		// Refused, not a camera phone (7 or any other answer), and given up on.
+		for (String answer : new String[] { null, "7", "0", "mute" }) {
 			peer = answer == null ? null : new NetnsPeer("camera", answer);
 			tap(activity, 1100, 560);
 			waitFor(() -> (int) screenField("state") == 5);
@@ -172,7 +183,13 @@ public class ViewerTest extends PeerTest {
 		File saved = new File(Environment.getExternalStorageDirectory(), photo.getLastPath());
 		assertTrue(saved.getName().matches("image_.*\\.png"));
 		byte[] png = java.nio.file.Files.readAllBytes(saved.toPath());
-		assertNotNull(BitmapFactory.decodeByteArray(png, 0, png.length));
+		Bitmap image = BitmapFactory.decodeByteArray(png, 0, png.length);
+		// The watermark's top is 10 of 752 rows down, whatever the frame's width.
+		int top = 0;
+		while (!lit(image, top)) {
+			top++;
+		}
+		assertEquals(10f * 720 / 752, top, 1.5);
 		assertEquals(photo.getLastPath(), screenField("pathView", "text"));
 	}
 
