@@ -177,8 +177,9 @@ public class MainActivity extends Activity implements Handler.Callback, Camera.P
 				parameters.setPreviewSize(resolution.getWidth(), resolution.getHeight());
 				camera.setParameters(parameters);
 			}
-			previewWidth = camera.getParameters().getPreviewSize().width;
-			previewHeight = camera.getParameters().getPreviewSize().height;
+			Camera.Size size = camera.getParameters().getPreviewSize();
+			previewWidth = size.width;
+			previewHeight = size.height;
 			camera.setPreviewTexture(new SurfaceTexture(0));
 			camera.setPreviewCallback(this);
 			bean.setRunning(true);
