@@ -43,18 +43,18 @@ public class GameBean extends Application {
 	private WifiManager wifiManager;
 	private SparseArray<CameraResolution> cameraResolutions;
 	private Context context;
-	private BitmapCache fileStore;
+	private BitmapCache bitmapCache;
 	private GameResources resources;
-	private PaintCache eventHandler;
+	private PaintCache paintCache;
 	private boolean enabled;
 	private WifiMonitor wifiMonitor;
 	private Vector<HostEntry> hosts;
-	private ScreenCache settingsStore;
-	private WifiApHelper wifiScanner;
+	private ScreenCache screenCache;
+	private WifiApHelper wifiApHelper;
 	private int status, selectedResolution;
 	private ConnectionState connectionState;
 	private int frameRate, quality;
-	private ShareServer wifiController;
+	private ShareServer shareServer;
 	private int modeId = -1;
 	private int hostIndex;
 	private boolean running;
@@ -106,13 +106,13 @@ public class GameBean extends Application {
 	public void initialize() {
 		modeId = -1;
 		status = 0;
-		settingsStore = new ScreenCache(this);
-		fileStore = new BitmapCache(context);
+		screenCache = new ScreenCache(this);
+		bitmapCache = new BitmapCache(context);
 		wifiMonitor = new WifiMonitor(context, this);
-		eventHandler = new PaintCache(this);
+		paintCache = new PaintCache(this);
 		wifiManager = (WifiManager) context.getSystemService("wifi");
-		wifiScanner = new WifiApHelper(wifiManager);
-		wifiController = new ShareServer(wifiManager);
+		wifiApHelper = new WifiApHelper(wifiManager);
+		shareServer = new ShareServer(wifiManager);
 		connectionState = new ConnectionState();
 		resources = new GameResources(context.getResources());
 		modeId = -1;
@@ -303,16 +303,16 @@ public class GameBean extends Application {
 		hosts.insertElementAt(host, 0);
 	}
 
-	public ScreenCache getSettingsStore() {
-		return settingsStore;
+	public ScreenCache getScreenCache() {
+		return screenCache;
 	}
 
 	public void setQuality(int i) {
 		this.quality = i;
 	}
 
-	public BitmapCache getFileStore() {
-		return fileStore;
+	public BitmapCache getBitmapCache() {
+		return bitmapCache;
 	}
 
 	public WifiMonitor getWifiMonitor() {
@@ -338,13 +338,13 @@ public class GameBean extends Application {
 		return handler;
 	}
 
-	public PaintCache getEventHandler() {
-		return eventHandler;
+	public PaintCache getPaintCache() {
+		return paintCache;
 	}
 
-	public Screen getCurrentMode() { return settingsStore.getScreen(modeId); }
+	public Screen getCurrentMode() { return screenCache.getScreen(modeId); }
 
-	public WifiApHelper getWifiScanner() { return wifiScanner; }
+	public WifiApHelper getWifiApHelper() { return wifiApHelper; }
 
 	public SparseArray<CameraResolution> getCameraResolutions() {
 		return cameraResolutions;
@@ -385,8 +385,8 @@ public class GameBean extends Application {
 		return frameRate;
 	}
 
-	public ShareServer getWifiController() {
-		return wifiController;
+	public ShareServer getShareServer() {
+		return shareServer;
 	}
 
 	public ConnectionState getConnectionState() {

@@ -105,7 +105,7 @@ public abstract class GameScreen {
 	}
 
 	protected TextStyle getStyle(int type) {
-		return bean.getEventHandler().getPaint(type);
+		return bean.getPaintCache().getPaint(type);
 	}
 
 	protected void drawImage(Canvas c, int index, int x, int y) {
@@ -113,7 +113,7 @@ public abstract class GameScreen {
 	}
 
 	protected void drawImageAlpha(Canvas c, int index, int x, int y, int alpha) {
-		Drawable image = bean.getFileStore().getDrawable(index);
+		Drawable image = bean.getBitmapCache().getDrawable(index);
 		if (image == null) {
 			return;
 		}

@@ -41,7 +41,7 @@ public abstract class Screen {
 			bean.finishActivity();
 			return;
 		}
-		Screen next = bean.getSettingsStore().getScreen(screenId);
+		Screen next = bean.getScreenCache().getScreen(screenId);
 		next.state = 0;
 		next.init();
 		bean.setModeId(screenId);

@@ -98,7 +98,7 @@ public class GalleryScene extends Screen implements StatusListener {
 	@Override
 	public void init() {
 
-		cameraHolder = bean.getWifiController();
+		cameraHolder = bean.getShareServer();
 		sprites = cameraHolder.getSessions();
 		effects = cameraHolder.getPeers();
 

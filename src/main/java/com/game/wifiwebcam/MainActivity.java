@@ -92,7 +92,7 @@ public class MainActivity extends Activity implements Handler.Callback, Camera.P
 		bean.setResolutionSpinner(spinner);
 		setContentView(root);
 
-		bean.getSettingsStore().getScreen(6).init();
+		bean.getScreenCache().getScreen(6).init();
 		bean.setModeId(6);
 	}
 
@@ -141,7 +141,7 @@ public class MainActivity extends Activity implements Handler.Callback, Camera.P
 					Uri.parse(getString(msg.what == 8 ? R.string.apps_link : R.string.page_link))));
 			break;
 		case 2:
-			bean.getWifiController().startHotspot((StatusListener) bean.getCurrentMode());
+			bean.getShareServer().startHotspot((StatusListener) bean.getCurrentMode());
 			openCamera();
 			break;
 		case 3:
@@ -159,7 +159,7 @@ public class MainActivity extends Activity implements Handler.Callback, Camera.P
 		case 12:
 			Toast.makeText(this, R.string.dialog_socket, Toast.LENGTH_LONG).show();
 			stopCamera();
-			bean.getWifiController().stop();
+			bean.getShareServer().stop();
 			bean.getCurrentMode().setState(2);
 			break;
 		}
@@ -211,7 +211,7 @@ public class MainActivity extends Activity implements Handler.Callback, Camera.P
 				.compressToJpeg(new Rect(0, 0, previewWidth, previewHeight), bean.getQuality(), jpeg);
 		Packet packet = PacketFactory.create(COMMAND_FRAME);
 		packet.setImage(previewWidth, previewHeight, jpeg.toByteArray());
-		bean.getWifiController().broadcast(packet);
+		bean.getShareServer().broadcast(packet);
 	}
 
 	/** Keys the camera's preview sizes by their place in its list. */

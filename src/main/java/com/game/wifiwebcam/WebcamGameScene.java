@@ -39,7 +39,7 @@ public class WebcamGameScene extends Screen implements StatusListener {
 
 	@Override
 	public void init() {
-		cameraHolder = bean.getWifiController();
+		cameraHolder = bean.getShareServer();
 		cameraHolder.setListener(this);
 		ended = false;
 		photo = new PhotoFrame();

@@ -43,7 +43,7 @@ public class WifiWebcamScreen extends Screen implements StatusListener {
 
 	@Override
 	public void init() {
-		cameraHolder = bean.getWifiController();
+		cameraHolder = bean.getShareServer();
 		cameraHolder.setListener(this);
 		bean.getConnectionState().setId(0);
 		bgView = new IconSprite(bean);
@@ -135,7 +135,7 @@ public class WifiWebcamScreen extends Screen implements StatusListener {
 			if (!create && !joinButton.contains(fx, fy)) {
 				return;
 			}
-			WifiApHelper wifi = bean.getWifiScanner();
+			WifiApHelper wifi = bean.getWifiApHelper();
 			if (!wifi.isWifiEnabled() && !wifi.isApEnabled()) {
 				showChoice(3);
 			} else if (create) {

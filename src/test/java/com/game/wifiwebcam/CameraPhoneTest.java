@@ -46,7 +46,7 @@ public class CameraPhoneTest extends PeerTest {
 	/** Waits until the camera phone's server listens, or the app has gone back to the main screen. */
 	private void awaitServer() throws InterruptedException {
 		waitFor(() -> {
-			ServerSocket socket = ReflectionHelpers.getField(bean(activity).getWifiController(), "serverSocket");
+			ServerSocket socket = ReflectionHelpers.getField(bean(activity).getShareServer(), "serverSocket");
 			return socket != null && !socket.isClosed() || bean(activity).getModeId() == 2;
 		});
 	}
@@ -108,7 +108,7 @@ public class CameraPhoneTest extends PeerTest {
 		assertEquals(3, second.getCommand());
 		assertEquals(3, second.getId());
 		assertEquals(6, exchange("127.0.0.3", PacketFactory.create(8)).getCommand());
-		ShareServer server = bean(activity).getWifiController();
+		ShareServer server = bean(activity).getShareServer();
 		assertEquals(3, server.getSessions().size());
 
 		Camera.Size size = camera().getParameters().getPreviewSize();

@@ -44,7 +44,7 @@ public abstract class PeerTest {
 		if (peer != null) {
 			peer.stop();
 		}
-		bean(activity).getWifiController().stop();
+		bean(activity).getShareServer().stop();
 	}
 
 	/** Points the WiFi, and its DHCP server, at this machine's address ip. */
