@@ -53,9 +53,9 @@ public class GameBean extends Application {
 	private WifiApHelper wifiApHelper;
 	private int status, selectedResolution;
 	private ConnectionState connectionState;
-	private int frameRate, quality;
+	private int cameraState, quality;
 	private ShareServer shareServer;
-	private int modeId = -1;
+	private int screenId = -1;
 	private int hostIndex;
 	private boolean running;
 
@@ -104,7 +104,7 @@ public class GameBean extends Application {
 	}
 
 	public void initialize() {
-		modeId = -1;
+		screenId = -1;
 		status = 0;
 		screenCache = new ScreenCache(this);
 		bitmapCache = new BitmapCache(context);
@@ -115,11 +115,11 @@ public class GameBean extends Application {
 		shareServer = new ShareServer(wifiManager);
 		connectionState = new ConnectionState();
 		resources = new GameResources(context.getResources());
-		modeId = -1;
+		screenId = -1;
 	}
 
-	public void setModeId(int modeId) {
-		this.modeId = modeId;
+	public void setScreenId(int screenId) {
+		this.screenId = screenId;
 	}
 
 	public void setContext(Context context) {
@@ -288,8 +288,8 @@ public class GameBean extends Application {
 		return context;
 	}
 
-	public void setFrameRate(int i) {
-		this.frameRate = i;
+	public void setCameraState(int i) {
+		this.cameraState = i;
 	}
 
 	/**
@@ -319,8 +319,8 @@ public class GameBean extends Application {
 		return wifiMonitor;
 	}
 
-	public int getModeId() {
-		return modeId;
+	public int getScreenId() {
+		return screenId;
 	}
 
 	public int getStatus() {
@@ -342,7 +342,7 @@ public class GameBean extends Application {
 		return paintCache;
 	}
 
-	public Screen getCurrentMode() { return screenCache.getScreen(modeId); }
+	public Screen getCurrentScreen() { return screenCache.getScreen(screenId); }
 
 	public WifiApHelper getWifiApHelper() { return wifiApHelper; }
 
@@ -381,8 +381,8 @@ public class GameBean extends Application {
 		return quality;
 	}
 
-	public int getFrameRate() {
-		return frameRate;
+	public int getCameraState() {
+		return cameraState;
 	}
 
 	public ShareServer getShareServer() {

@@ -44,6 +44,6 @@ public abstract class Screen {
 		Screen next = bean.getScreenCache().getScreen(screenId);
 		next.state = 0;
 		next.init();
-		bean.setModeId(screenId);
+		bean.setScreenId(screenId);
 	}
 }

@@ -183,7 +183,7 @@ public class GalleryScene extends Screen implements StatusListener {
 	@Override
 	public void step() {
 
-		// Flow: state 0 sets up once and goes to 1, and 1 goes to 5. State 5 waits for frame rate
+		// Flow: state 0 sets up once and goes to 1, and 1 goes to 5. State 5 waits for camera state
 		// 1 (show result, state 6) or 2 (state 2).
 		if (state == 0) {
 			bean.getHandler().sendEmptyMessage(2);
@@ -200,9 +200,9 @@ public class GalleryScene extends Screen implements StatusListener {
 				state = 5;
 
 		}else if(state==5){
-			if(bean.getFrameRate()==1){
+			if(bean.getCameraState()==1){
 				showResult();
-			}else if(bean.getFrameRate()==2){
+			}else if(bean.getCameraState()==2){
 				titleBar.setLayer(13);
 				state = 2;
 			}

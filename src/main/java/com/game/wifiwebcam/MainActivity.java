@@ -56,8 +56,8 @@ public class MainActivity extends Activity implements Handler.Callback, Camera.P
 		@Override
 		public void run() {
 			long now = SystemClock.uptimeMillis();
-			bean.getCurrentMode().step();
-			bean.getCurrentMode().onUpdate(now - lastFrame);
+			bean.getCurrentScreen().step();
+			bean.getCurrentScreen().onUpdate(now - lastFrame);
 			lastFrame = now;
 			view.invalidate();
 			handler.postDelayed(this, FRAME_MILLIS);
@@ -93,7 +93,7 @@ public class MainActivity extends Activity implements Handler.Callback, Camera.P
 		setContentView(root);
 
 		bean.getScreenCache().getScreen(6).init();
-		bean.setModeId(6);
+		bean.setScreenId(6);
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class MainActivity extends Activity implements Handler.Callback, Camera.P
 
 	@Override
 	public void onBackPressed() {
-		bean.getCurrentMode().onBack();
+		bean.getCurrentScreen().onBack();
 	}
 
 	@Override
@@ -141,14 +141,14 @@ public class MainActivity extends Activity implements Handler.Callback, Camera.P
 					Uri.parse(getString(msg.what == 8 ? R.string.apps_link : R.string.page_link))));
 			break;
 		case 2:
-			bean.getShareServer().startHotspot((StatusListener) bean.getCurrentMode());
+			bean.getShareServer().startHotspot((StatusListener) bean.getCurrentScreen());
 			openCamera();
 			break;
 		case 3:
 			// The camera is gone if the server failed (12) in between.
 			if (camera != null) {
 				camera.startPreview();
-				bean.setFrameRate(1);
+				bean.setCameraState(1);
 			}
 			break;
 		case 6:
@@ -160,14 +160,14 @@ public class MainActivity extends Activity implements Handler.Callback, Camera.P
 			Toast.makeText(this, R.string.dialog_socket, Toast.LENGTH_LONG).show();
 			stopCamera();
 			bean.getShareServer().stop();
-			bean.getCurrentMode().setState(2);
+			bean.getCurrentScreen().setState(2);
 			break;
 		}
-		bean.getCurrentMode().onMessage(msg.what);
+		bean.getCurrentScreen().onMessage(msg.what);
 		return true;
 	}
 
-	/** Opens the camera at the chosen resolution; frameRate 2 tells the screen it failed. */
+	/** Opens the camera at the chosen resolution; cameraState 2 tells the screen it failed. */
 	private void openCamera() {
 		try {
 			camera = Camera.open();
@@ -185,13 +185,13 @@ public class MainActivity extends Activity implements Handler.Callback, Camera.P
 			bean.setRunning(true);
 		} catch (RuntimeException | IOException e) {
 			stopCamera();
-			bean.setFrameRate(2);
+			bean.setCameraState(2);
 		}
 	}
 
 	private void stopCamera() {
 		bean.setRunning(false);
-		bean.setFrameRate(0);
+		bean.setCameraState(0);
 		if (camera != null) {
 			camera.setPreviewCallback(null);
 			camera.stopPreview();
@@ -242,13 +242,13 @@ public class MainActivity extends Activity implements Handler.Callback, Camera.P
 
 		@Override
 		protected void onDraw(Canvas canvas) {
-			bean.getCurrentMode().onDraw(canvas);
+			bean.getCurrentScreen().onDraw(canvas);
 		}
 
 		@Override
 		public boolean onTouchEvent(MotionEvent event) {
 			int index = event.getActionIndex();
-			bean.getCurrentMode().onTouch(event.getX(index) / ScreenScale.scaleX,
+			bean.getCurrentScreen().onTouch(event.getX(index) / ScreenScale.scaleX,
 					event.getY(index) / ScreenScale.scaleY, event, event.getPointerId(index));
 			return true;
 		}

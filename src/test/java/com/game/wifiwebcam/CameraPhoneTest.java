@@ -47,7 +47,7 @@ public class CameraPhoneTest extends PeerTest {
 	private void awaitServer() throws InterruptedException {
 		waitFor(() -> {
 			ServerSocket socket = ReflectionHelpers.getField(bean(activity).getShareServer(), "serverSocket");
-			return socket != null && !socket.isClosed() || bean(activity).getModeId() == 2;
+			return socket != null && !socket.isClosed() || bean(activity).getScreenId() == 2;
 		});
 	}
 
@@ -136,9 +136,9 @@ public class CameraPhoneTest extends PeerTest {
 		activity.onBackPressed();
 		run(100);
 		assertEquals("got 5", await("got"));
-		waitFor(() -> bean(activity).getModeId() == 2);
+		waitFor(() -> bean(activity).getScreenId() == 2);
 		assertNull(camera());
-		bean(activity).getCurrentMode().setState(3);
+		bean(activity).getCurrentScreen().setState(3);
 		run(400);
 		awaitServer();
 		assertTrue(bean(activity).isRunning());
@@ -159,7 +159,7 @@ public class CameraPhoneTest extends PeerTest {
 	public void aTakenPortShowsTheSocketTextAndReturns() throws Exception {
 		try (ServerSocket taken = new ServerSocket(9891)) {
 			enterCameraScreen();
-			waitFor(() -> bean(activity).getModeId() == 2);
+			waitFor(() -> bean(activity).getScreenId() == 2);
 			assertEquals(activity.getString(R.string.dialog_socket), ShadowToast.getTextOfLatestToast());
 		}
 	}

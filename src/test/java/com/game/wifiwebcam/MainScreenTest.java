@@ -57,9 +57,9 @@ public class MainScreenTest {
 	/** Starts the app and lets the logo pass. */
 	static MainActivity startToMainScreen() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertEquals(6, bean(activity).getModeId());
+		assertEquals(6, bean(activity).getScreenId());
 		run(6000);
-		assertEquals(2, bean(activity).getModeId());
+		assertEquals(2, bean(activity).getScreenId());
 		return activity;
 	}
 
@@ -114,8 +114,8 @@ public class MainScreenTest {
 		MainActivity activity = startToMainScreen();
 		tap(activity, 600, 620);
 		run(300);
-		assertEquals(2, bean(activity).getModeId());
+		assertEquals(2, bean(activity).getScreenId());
 		run(1000);
-		assertEquals(5, bean(activity).getModeId());
+		assertEquals(5, bean(activity).getScreenId());
 	}
 }

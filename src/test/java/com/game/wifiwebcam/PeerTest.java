@@ -63,7 +63,7 @@ public abstract class PeerTest {
 	/** A field of the current screen, or of a field of it. */
 	@SuppressWarnings("unchecked")
 	protected <T> T screenField(String... names) {
-		Object value = bean(activity).getCurrentMode();
+		Object value = bean(activity).getCurrentScreen();
 		for (String name : names) {
 			value = ReflectionHelpers.getField(value, name);
 		}

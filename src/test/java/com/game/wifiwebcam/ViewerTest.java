@@ -50,7 +50,7 @@ public class ViewerTest extends PeerTest {
 		wifiAt(activity, NetnsPeer.HOST_IP);
 		tap(activity, 600, 620);
 		run(1500);
-		assertEquals(5, bean(activity).getModeId());
+		assertEquals(5, bean(activity).getScreenId());
 	}
 
 	private void enterJoinScreen() {
@@ -72,7 +72,7 @@ public class ViewerTest extends PeerTest {
 		peer = new NetnsPeer("camera", "6");
 		typeHost(440, NetnsPeer.PEER_IP);
 		tap(activity, 1100, 560);
-		waitFor(() -> bean(activity).getModeId() == 4);
+		waitFor(() -> bean(activity).getScreenId() == 4);
 		assertEquals("joined", await("joined"));
 		waitFor(() -> ((PhotoFrame) screenField("photo")).getBitmap() != null);
 		run(100);
@@ -84,7 +84,7 @@ public class ViewerTest extends PeerTest {
 		WifiManager wifi = (WifiManager) activity.getSystemService(android.content.Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(false);
 		tap(activity, 300, 450);
-		assertEquals(5, bean(activity).getModeId());
+		assertEquals(5, bean(activity).getScreenId());
 		assertEquals(3, (int) screenField("infoView", "state"));
 		wifi.setWifiEnabled(true);
 		tap(activity, 950, 450);
@@ -94,7 +94,7 @@ public class ViewerTest extends PeerTest {
 		tap(activity, 600, 620);
 		run(1500);
 		tap(activity, 300, 450);
-		assertEquals(3, bean(activity).getModeId());
+		assertEquals(3, bean(activity).getScreenId());
 	}
 
 	@Test
@@ -140,7 +140,7 @@ public class ViewerTest extends PeerTest {
 			tap(activity, 1100, 560);
 			waitFor(() -> (int) screenField("state") == 5);
 			assertEquals(GameResources.errorText, screenField("progressView", "text"));
-			assertEquals(5, bean(activity).getModeId());
+			assertEquals(5, bean(activity).getScreenId());
 			tap(activity, 640, 100);
 			if (peer != null) {
 				peer.stop();
@@ -198,17 +198,17 @@ public class ViewerTest extends PeerTest {
 		joinCamera();
 		activity.onBackPressed();
 		assertEquals("got 5", await("got"));
-		waitFor(() -> bean(activity).getModeId() == 2);
+		waitFor(() -> bean(activity).getScreenId() == 2);
 		run(100);
 		tap(activity, 600, 620);
 		run(1500);
 		tap(activity, 950, 450);
 		tap(activity, 1100, 560);
-		waitFor(() -> bean(activity).getModeId() == 4);
+		waitFor(() -> bean(activity).getScreenId() == 4);
 		peer.send("stop");
 		assertEquals("sent stop 0", await("sent stop"));
 		waitFor(() -> (int) screenField("endView", "state") == 16);
-		waitFor(() -> bean(activity).getModeId() == 2);
-		assertNotEquals(4, bean(activity).getModeId());
+		waitFor(() -> bean(activity).getScreenId() == 2);
+		assertNotEquals(4, bean(activity).getScreenId());
 	}
 }
