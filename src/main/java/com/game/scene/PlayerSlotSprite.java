@@ -18,7 +18,7 @@ public class PlayerSlotSprite extends GameScreen {
 	/**
 	 * Public so a caller can swap the fill and text styles per slot.
 	 */
-	public TextStyle normalIcon = getStyle(4), highlightIcon = getStyle(3);
+	public TextStyle textStyle = getStyle(4), fillStyle = getStyle(3);
 	/**
 	 * width and height are fixed at 115 x 50; offsetY is the panel's scroll offset.
 	 */
@@ -41,10 +41,10 @@ public class PlayerSlotSprite extends GameScreen {
 		// Scrolling moves the slot up by offsetY.
 		int baseY = y - offsetY;
 		if (phase == 1)
-			fillRect(c, x, baseY, width, height, highlightIcon);
+			fillRect(c, x, baseY, width, height, fillStyle);
 		else if (phase == 2) {
-			fillRect(c, x, baseY, width, height, highlightIcon);
-			drawText(c, waitText, x, baseY, normalIcon);
+			fillRect(c, x, baseY, width, height, fillStyle);
+			drawText(c, waitText, x, baseY, textStyle);
 		} else if (phase == 3 || phase == 4) {
 			// Phase 3 adds a 125 x 60 pulse box under the slot; phase 4 omits it.
 			if (phase == 3) {

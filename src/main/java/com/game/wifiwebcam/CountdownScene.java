@@ -8,7 +8,7 @@ import com.game.scene.FadeSprite;
 
 public class CountdownScene extends Screen {
 
-	private FadeSprite progressBar;
+	private FadeSprite logoView;
 	private int frames;
 
 	public CountdownScene(GameBean bean) {
@@ -19,21 +19,21 @@ public class CountdownScene extends Screen {
 	@Override
 	public void init() {
 
-		progressBar = new FadeSprite(bean);
+		logoView = new FadeSprite(bean);
 
 	}
 
 	@Override
 	public void onUpdate(long elapsedTime) {
 
-		progressBar.update();
+		logoView.update();
 
 	}
 
 	@Override
 	public void onDraw(Canvas canvas) {
 
-		progressBar.draw(canvas);
+		logoView.draw(canvas);
 
 	}
 
@@ -42,22 +42,22 @@ public class CountdownScene extends Screen {
 		// Sequence: start phase 2, wait for the sprite to report phase 1, hold for five steps,
 		// start phase 3, then on phase 4 enable the bean and leave with state 2.
 		if (state == 0) {
-			progressBar.setPhase(2);
+			logoView.setPhase(2);
 			state = 1;
 		} else if (state == 1) {
-			if(progressBar.getPhase()==1){
-				progressBar.setPhase(1);
+			if(logoView.getPhase()==1){
+				logoView.setPhase(1);
 				state = 2;
 			}
 		} else if (state == 2) {
 			// frames is never reset, so the five-step hold happens only once per instance.
 			frames++;
            if(frames==5){
-        	   progressBar.setPhase(3);
+        	   logoView.setPhase(3);
         	   state = 3;
            }
 		} else if(state==3){
-			if(progressBar.getPhase()==4){
+			if(logoView.getPhase()==4){
 				bean.setEnabled(true);
 				setState(2);
 				

@@ -18,7 +18,6 @@ import com.game.scene.BlinkSprite;
 import com.game.scene.IconSprite;
 import com.game.scene.InfoOverlay;
 import com.game.scene.OrbitSprite;
-import com.game.scene.PlayerSlotSprite;
 import com.game.scene.SlotPanelSprite;
 import com.game.scene.TextInputSprite;
 
@@ -26,14 +25,14 @@ public class GalleryScene extends Screen implements StatusListener {
 
 
 	private IconSprite bgView;
-	private InfoOverlay titleBar;
-	private SlotPanelSprite timerView;
-	private BlinkSprite retryButton;
-	private SparseArray<PlayerInfo> sprites;
-	private SparseArray<PeerInfo> effects;
-	private ShareServer cameraHolder;
-	private TextInputSprite homeButton;
-	private OrbitSprite resultView;
+	private InfoOverlay cameraStatusView;
+	private SlotPanelSprite viewerPanel;
+	private BlinkSprite ipButton;
+	private SparseArray<PlayerInfo> sessions;
+	private SparseArray<PeerInfo> peers;
+	private ShareServer server;
+	private TextInputSprite ipView;
+	private OrbitSprite quitView;
 	
 
 	public GalleryScene(GameBean bean) {
@@ -42,25 +41,25 @@ public class GalleryScene extends Screen implements StatusListener {
 	}
 	
 	/**
-	 * Assumes slot 0 of the panel is a PlayerSlotSprite.
+	 * Slot 0 shows the camera phone itself.
 	 */
-	private void setPreviewIndex(int index){
-		((PlayerSlotSprite)timerView.getSlots().get(0)).setMode(index);
+	private void setHostSlotMode(int mode){
+		viewerPanel.getSlots().get(0).setMode(mode);
 	}
 	
 	/**
 	 * Shows the host IP and moves to state 6, where the next press hides it again.
 	 */
-	private void showResult(){
-		homeButton.setText(cameraHolder.getHostIp());
-		homeButton.setLayer(1);
+	private void showHostIp(){
+		ipView.setText(server.getHostIp());
+		ipView.setLayer(1);
 		state = 6;
 	}
 	
-	private void startCapture(){
+	private void stopCapture(){
 		
-		resultView.setLayer(2);
-		cameraHolder.sendCommand(5);
+		quitView.setLayer(2);
+		server.sendCommand(5);
 		bean.getHandler().sendEmptyMessage(4);
 		
 	}
@@ -75,9 +74,9 @@ public class GalleryScene extends Screen implements StatusListener {
 		// set.
 		int type = request.getType();
 		if(type == 2){
-			cameraHolder.refreshIp();
+			server.refreshIp();
 			//announce the peer
-			cameraHolder.announcePeer(request.getId());
+			server.announcePeer(request.getId());
 			//reply the peer
 			Packet reply = PacketFactory.create(3);
 			reply.setId(request.getId());
@@ -86,8 +85,8 @@ public class GalleryScene extends Screen implements StatusListener {
 			
 		}else if(type==5){
 			int sessionId = request.getId();
-			sprites.remove(sessionId);
-			cameraHolder.removePeer(sessionId);
+			sessions.remove(sessionId);
+			server.removePeer(sessionId);
 			
 		}
 	
@@ -98,26 +97,26 @@ public class GalleryScene extends Screen implements StatusListener {
 	@Override
 	public void init() {
 
-		cameraHolder = bean.getShareServer();
-		sprites = cameraHolder.getSessions();
-		effects = cameraHolder.getPeers();
+		server = bean.getShareServer();
+		sessions = server.getSessions();
+		peers = server.getPeers();
 
-		cameraHolder.setListener(this);
+		server.setListener(this);
 		bgView = new IconSprite(bean);
 		bgView.setLayer(0);
-		titleBar = new InfoOverlay(bean);
-		titleBar.setText(GameResources.originPoint);
-		titleBar.setLayer(12);
-		timerView = new SlotPanelSprite(bean, 5, GameResources.pauseBounds);
-		timerView.setBounds(GameResources.menuBounds);
-		sprites = cameraHolder.getSessions();
-		resultView = new OrbitSprite(bean);
-		resultView.setSize(GameResources.progressSize);
-		retryButton = new BlinkSprite(bean);
-		retryButton.setSize(GameResources.mapSize);
-		retryButton.setBounds(GameResources.minimapBounds);
-		retryButton.setLayer(13);
-		homeButton = new TextInputSprite(bean);
+		cameraStatusView = new InfoOverlay(bean);
+		cameraStatusView.setText(GameResources.originPoint);
+		cameraStatusView.setLayer(12);
+		viewerPanel = new SlotPanelSprite(bean, 5, GameResources.pauseBounds);
+		viewerPanel.setBounds(GameResources.menuBounds);
+		sessions = server.getSessions();
+		quitView = new OrbitSprite(bean);
+		quitView.setSize(GameResources.progressSize);
+		ipButton = new BlinkSprite(bean);
+		ipButton.setSize(GameResources.mapSize);
+		ipButton.setBounds(GameResources.minimapBounds);
+		ipButton.setLayer(13);
+		ipView = new TextInputSprite(bean);
 
 	}
 
@@ -130,16 +129,16 @@ public class GalleryScene extends Screen implements StatusListener {
 		if (state == 2) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-				if (retryButton.contains(fx, fy)) {
-					retryButton.setActive(true);
+				if (ipButton.contains(fx, fy)) {
+					ipButton.setActive(true);
 
 				}
 				
 			}
-			timerView.onTouch(fx, fy, event.getAction());
+			viewerPanel.onTouch(fx, fy, event.getAction());
 		}else if (state == 6) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				homeButton.setLayer(0);
+				ipView.setLayer(0);
 				state = 2;
 				return;
 			}
@@ -151,10 +150,10 @@ public class GalleryScene extends Screen implements StatusListener {
 	@Override
 	public void onUpdate(long elapsedTime) {
 		if (state == 2) {
-			timerView.applyScroll();
+			viewerPanel.applyScroll();
 		}else if(state==4){
 			
-			resultView.update();
+			quitView.update();
 		}
 
 	}
@@ -163,12 +162,12 @@ public class GalleryScene extends Screen implements StatusListener {
 	public void onDraw(Canvas canvas) {
 		
 		bgView.draw(canvas);
-		titleBar.draw(canvas);
-		timerView.draw(canvas);
-		retryButton.draw(canvas);
+		cameraStatusView.draw(canvas);
+		viewerPanel.draw(canvas);
+		ipButton.draw(canvas);
 		
-		homeButton.draw(canvas);
-		resultView.draw(canvas);
+		ipView.draw(canvas);
+		quitView.draw(canvas);
 
 
 	}
@@ -176,7 +175,7 @@ public class GalleryScene extends Screen implements StatusListener {
 	@Override
 	public void onPeersChanged(){
 		
-		timerView.updateSlots(sprites, effects);
+		viewerPanel.updateSlots(sessions, peers);
 		
 	}
 	
@@ -184,12 +183,12 @@ public class GalleryScene extends Screen implements StatusListener {
 	public void step() {
 
 		// Flow: state 0 sets up once and goes to 1, and 1 goes to 5. State 5 waits for camera state
-		// 1 (show result, state 6) or 2 (state 2).
+		// 1 (show the IP, state 6) or 2 (state 2).
 		if (state == 0) {
 			bean.getHandler().sendEmptyMessage(2);
-			setPreviewIndex(1);
-			cameraHolder.setListener(this);
-			timerView.updateSlots(sprites, effects);
+			setHostSlotMode(1);
+			server.setListener(this);
+			viewerPanel.updateSlots(sessions, peers);
 			state = 1;
 		} else if (state == 1) {
 			
@@ -201,28 +200,28 @@ public class GalleryScene extends Screen implements StatusListener {
 
 		}else if(state==5){
 			if(bean.getCameraState()==1){
-				showResult();
+				showHostIp();
 			}else if(bean.getCameraState()==2){
-				titleBar.setLayer(13);
+				cameraStatusView.setLayer(13);
 				state = 2;
 			}
 		
 		}else if(state == 2){
-			if(retryButton.isActive()){
-				showResult();
-				retryButton.setActive(false);
+			if(ipButton.isActive()){
+				showHostIp();
+				ipButton.setActive(false);
 			}
-			timerView.update();
+			viewerPanel.update();
 		}else if(state==4){
-			// Capture ends only when the bean has stopped and the holder is idle. State 3 then
-			// stops the holder and returns to 2.
-			if(!bean.isRunning() && cameraHolder.isIdle()){
+			// Capture ends only when the bean has stopped and the server is idle. State 3 then
+			// stops the server and returns to 2.
+			if(!bean.isRunning() && server.isIdle()){
 				
 				state = 3;
 			}
 			
 		}else if(state==3){
-			cameraHolder.stop();
+			server.stop();
 			setState(2);
 		}
 
@@ -240,10 +239,10 @@ public class GalleryScene extends Screen implements StatusListener {
 	@Override
 	public void onMessage(int message) {
 		if (message == 6) {
-			//start capturing
+			//stop capturing
 			
-			startCapture();
-			// In state 4, onUpdate animates resultView on each frame.
+			stopCapture();
+			// In state 4, onUpdate animates quitView on each frame.
 			state = 4;
 
 		}

@@ -15,13 +15,13 @@ import com.game.scene.ListScrollSprite;
 
 public class PreviewScene extends Screen {
 
-	private IconSprite frameView, cameraView;
-	private ButtonSprite backButton;
-	private InfoOverlay titleLabel;
-	private BlinkSprite saveButton;
-	private ButtonSprite shadowLayer;
-	private ListScrollSprite switchButton;
-	private AnimationSprite counter;
+	private IconSprite titleView, bgView;
+	private ButtonSprite pageButton;
+	private InfoOverlay versionLabel;
+	private BlinkSprite startButton;
+	private ButtonSprite resolutionLabel;
+	private ListScrollSprite appsList;
+	private AnimationSprite fade;
 
 	public PreviewScene(GameBean bean) {
 		super(bean);
@@ -31,32 +31,32 @@ public class PreviewScene extends Screen {
 	@Override
 	public void init() {
 
-		cameraView = new IconSprite(bean);
-		cameraView.setLayer(0);
-		titleLabel = new InfoOverlay(bean);
-		titleLabel.setText("v" + bean.getVersionName());
-		titleLabel.setText(GameResources.splashSize);
-		titleLabel.setLayer(14);
-		frameView = new IconSprite(bean);
-		frameView.setIcon(GameResources.digitSize);
-		frameView.setLayer(1);
-		switchButton = new ListScrollSprite(bean);
-		switchButton.setPosition(GameResources.titleBounds);
-		switchButton.setClipBounds(GameResources.backdropBounds);
-		switchButton.setLayer(1);
-		switchButton.computeScrollRange();
-		backButton = new ButtonSprite(bean);
-		backButton.setSize(GameResources.footerSize);
-		backButton.setBounds(GameResources.hudBounds);
-		backButton.setLayer(8);
-		saveButton = new BlinkSprite(bean);
-		saveButton.setSize(GameResources.buttonSize);
-		saveButton.setBounds(GameResources.panelBounds);
-		saveButton.setLayer(1);
-		shadowLayer = new ButtonSprite(bean);
-		shadowLayer.setSize(GameResources.iconSize);
-		shadowLayer.setLayer(3);
-		counter = new AnimationSprite(bean);
+		bgView = new IconSprite(bean);
+		bgView.setLayer(0);
+		versionLabel = new InfoOverlay(bean);
+		versionLabel.setText("v" + bean.getVersionName());
+		versionLabel.setText(GameResources.splashSize);
+		versionLabel.setLayer(14);
+		titleView = new IconSprite(bean);
+		titleView.setIcon(GameResources.digitSize);
+		titleView.setLayer(1);
+		appsList = new ListScrollSprite(bean);
+		appsList.setPosition(GameResources.titleBounds);
+		appsList.setClipBounds(GameResources.backdropBounds);
+		appsList.setLayer(1);
+		appsList.computeScrollRange();
+		pageButton = new ButtonSprite(bean);
+		pageButton.setSize(GameResources.footerSize);
+		pageButton.setBounds(GameResources.hudBounds);
+		pageButton.setLayer(8);
+		startButton = new BlinkSprite(bean);
+		startButton.setSize(GameResources.buttonSize);
+		startButton.setBounds(GameResources.panelBounds);
+		startButton.setLayer(1);
+		resolutionLabel = new ButtonSprite(bean);
+		resolutionLabel.setSize(GameResources.iconSize);
+		resolutionLabel.setLayer(3);
+		fade = new AnimationSprite(bean);
 
 	}
 
@@ -64,25 +64,25 @@ public class PreviewScene extends Screen {
 	public void onTouch(float x, float y, MotionEvent event,int pointerId) {
 		int fx = (int) x;
 		int fy = (int) y;
-		// Taps count only in state 1, on press, and while the counter is idle at state 0. The save
+		// Taps count only in state 1, on press, and while the fade is idle at state 0. The start
 		// button is checked first.
-		if(state==1 && event.getAction()==MotionEvent.ACTION_DOWN&&counter.getState()==0){
+		if(state==1 && event.getAction()==MotionEvent.ACTION_DOWN&&fade.getState()==0){
 			
-			if(saveButton.contains(fx, fy)){
+			if(startButton.contains(fx, fy)){
 				
 				bean.getHandler().sendEmptyMessage(1);
-				// Starting the counter blocks further taps until step moves it past state 2.
-				counter.setState(1);
-				saveButton.setActive(true);
+				// Starting the fade blocks further taps until step moves it past state 2.
+				fade.setState(1);
+				startButton.setActive(true);
 				return;
 			
 			}else{
 
-				if (switchButton.contains(fx, fy)) {
+				if (appsList.contains(fx, fy)) {
 					bean.getHandler().sendEmptyMessage(8);
 					return;
 				}
-				if (backButton.contains(fx, fy)) {
+				if (pageButton.contains(fx, fy)) {
 					bean.getHandler().sendEmptyMessage(18);
 					return;
 				}
@@ -95,22 +95,22 @@ public class PreviewScene extends Screen {
 	@Override
 	public void onUpdate(long elapsedTime) {
 		
-		counter.update();
-		switchButton.update();
+		fade.update();
+		appsList.update();
 
 	}
 
 	@Override
 	public void onDraw(Canvas canvas) {
-		// Drawn back to front, so the counter is painted over everything else.
-		cameraView.draw(canvas);
-		frameView.draw(canvas);
-		shadowLayer.draw(canvas);
-		saveButton.draw(canvas);
-		switchButton.draw(canvas);
-		backButton.draw(canvas);
-		titleLabel.draw(canvas);
-		counter.draw(canvas);
+		// Drawn back to front, so the fade is painted over everything else.
+		bgView.draw(canvas);
+		titleView.draw(canvas);
+		resolutionLabel.draw(canvas);
+		startButton.draw(canvas);
+		appsList.draw(canvas);
+		pageButton.draw(canvas);
+		versionLabel.draw(canvas);
+		fade.draw(canvas);
 
 	}
 
@@ -123,14 +123,14 @@ public class PreviewScene extends Screen {
 			bean.getHandler().sendEmptyMessage(10);
 			state = 1;
 		} else if (state == 1) {
-			// When the counter reaches 2, a pending save moves the scene to state 5. The counter
-			// is set to 3, so this branch runs once per count.
-			if(counter.getState()==2){
-				if(saveButton.isActive()){
+			// When the fade reaches 2, a pending start moves the scene to state 5. The fade
+			// is set to 3, so this branch runs once per fade.
+			if(fade.getState()==2){
+				if(startButton.isActive()){
 					setState(5);
-					saveButton.setActive(false);
+					startButton.setActive(false);
 				}
-				counter.setState(3);
+				fade.setState(3);
 			}
 	
 		}

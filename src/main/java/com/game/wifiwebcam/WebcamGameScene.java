@@ -29,7 +29,7 @@ public class WebcamGameScene extends Screen implements StatusListener {
 	private InfoOverlay waterView, angleView, pathView, endView;
 	private BlinkSprite rotateButton, restoreButton;
 	private ButtonSprite saveButton;
-	private ShareServer cameraHolder;
+	private ShareServer server;
 	private volatile boolean ended;
 	private int frames;
 
@@ -39,8 +39,8 @@ public class WebcamGameScene extends Screen implements StatusListener {
 
 	@Override
 	public void init() {
-		cameraHolder = bean.getShareServer();
-		cameraHolder.setListener(this);
+		server = bean.getShareServer();
+		server.setListener(this);
 		ended = false;
 		photo = new PhotoFrame();
 		preview = new CameraPreviewSprite(bean);
@@ -121,7 +121,7 @@ public class WebcamGameScene extends Screen implements StatusListener {
 				state = 3;
 			}
 		} else if (state == 2) {
-			if (cameraHolder.isIdle()) {
+			if (server.isIdle()) {
 				leave();
 			}
 		} else if (state == 3) {
@@ -132,7 +132,7 @@ public class WebcamGameScene extends Screen implements StatusListener {
 	}
 
 	private void leave() {
-		cameraHolder.stop();
+		server.stop();
 		bean.getConnectionState().setId(0);
 		setState(2);
 	}
@@ -157,7 +157,7 @@ public class WebcamGameScene extends Screen implements StatusListener {
 	@Override
 	public void onBack() {
 		if (state == 1) {
-			cameraHolder.sendNotice(5);
+			server.sendNotice(5);
 			state = 2;
 		}
 	}

@@ -35,7 +35,7 @@ public class WifiWebcamScreen extends Screen implements StatusListener {
 	private ButtonSprite createButton, joinButton, editButton;
 	private BlinkSprite searchButton, addButton, nextButton, goButton;
 	private OrbitSprite waitView;
-	private ShareServer cameraHolder;
+	private ShareServer server;
 
 	public WifiWebcamScreen(GameBean bean) {
 		super(bean);
@@ -43,8 +43,8 @@ public class WifiWebcamScreen extends Screen implements StatusListener {
 
 	@Override
 	public void init() {
-		cameraHolder = bean.getShareServer();
-		cameraHolder.setListener(this);
+		server = bean.getShareServer();
+		server.setListener(this);
 		bean.getConnectionState().setId(0);
 		bgView = new IconSprite(bean);
 		bgView.setLayer(0);
@@ -150,11 +150,11 @@ public class WifiWebcamScreen extends Screen implements StatusListener {
 			} else if (addButton.contains(fx, fy) || editButton.contains(fx, fy)) {
 				askHost(editButton.contains(fx, fy));
 			} else if (searchButton.contains(fx, fy)) {
-				cameraHolder.startScan();
+				server.startScan();
 				showWaiting(6);
 				state = 4;
 			} else if (goButton.contains(fx, fy)) {
-				cameraHolder.connectTo(bean.getCurrentHost().getAddress());
+				server.connectTo(bean.getCurrentHost().getAddress());
 				showWaiting(9);
 				state = 6;
 			}
@@ -166,23 +166,23 @@ public class WifiWebcamScreen extends Screen implements StatusListener {
 	@Override
 	public void step() {
 		if (state == 4) {
-			int progress = cameraHolder.getScanTask().getProgress();
+			int progress = server.getScanTask().getProgress();
 			progressView.setText(progress + "%");
 			if (progress == 100) {
-				for (String host : cameraHolder.getScanTask().getFound()) {
+				for (String host : server.getScanTask().getFound()) {
 					if (!bean.containsHost(host)) {
 						bean.addPinnedHost(host);
 					}
 				}
-				showHosts(cameraHolder.getScanTask().getFound().isEmpty() ? 17 : 8);
+				showHosts(server.getScanTask().getFound().isEmpty() ? 17 : 8);
 				state = 5;
 			}
 		} else if (state == 6) {
-			RetryTask retry = cameraHolder.getRetryTask();
+			RetryTask retry = server.getRetryTask();
 			progressView.setText(retry.getProgress() + "%");
 			if (retry.getState() == 2) {
-				cameraHolder.startClient(this, bean.getCurrentHost().getAddress());
-				cameraHolder.sendNotice(2);
+				server.startClient(this, bean.getCurrentHost().getAddress());
+				server.sendNotice(2);
 				state = 7;
 			} else if (retry.getState() == 3 || retry.getState() == 4) {
 				showHosts(2);
@@ -218,10 +218,10 @@ public class WifiWebcamScreen extends Screen implements StatusListener {
 
 	@Override
 	public void onBack() {
-		if (cameraHolder.getRetryTask() != null) {
-			cameraHolder.getRetryTask().cancel();
+		if (server.getRetryTask() != null) {
+			server.getRetryTask().cancel();
 		}
-		cameraHolder.stop();
+		server.stop();
 		setState(2);
 	}
 

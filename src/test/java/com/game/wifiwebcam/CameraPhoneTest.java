@@ -80,7 +80,7 @@ public class CameraPhoneTest extends PeerTest {
 		assertEquals(chosen.getWidth(), size.width);
 		assertEquals(chosen.getHeight(), size.height);
 		assertTrue(shadowOf(camera()).isPreviewing());
-		assertEquals(NetnsPeer.HOST_IP, screenField("homeButton", "text"));
+		assertEquals(NetnsPeer.HOST_IP, screenField("ipView", "text"));
 	}
 
 	@Implements(Camera.class)
@@ -95,7 +95,7 @@ public class CameraPhoneTest extends PeerTest {
 	@Config(shadows = BrokenCamera.class)
 	public void aCameraThatFailsShowsTheCameraError() throws Exception {
 		enterCameraScreen();
-		assertEquals(13, (int) screenField("titleBar", "state"));
+		assertEquals(13, (int) screenField("cameraStatusView", "state"));
 		assertFalse(bean(activity).isRunning());
 	}
 
