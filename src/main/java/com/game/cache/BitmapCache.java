@@ -57,7 +57,7 @@ public class BitmapCache {
         // Recycle the source only when a different bitmap came back. Recycling a source that is
         // also the result would leave the drawable with a recycled bitmap. After this call the
         // source may be recycled, so callers must not use it again.
-        if (source.hashCode() != bitmap.hashCode()) {
+        if (source != bitmap) {
             source.recycle();
         }
         return drawable;

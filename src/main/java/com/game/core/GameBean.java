@@ -96,8 +96,8 @@ public class GameBean extends Application {
 		else {
 			data = new String[cameraResolutions.size()];
 			for (int i = 0; i < data.length; i++) {
-				CameraResolution width = cameraResolutions.valueAt(i);
-				data[i] = width.getWidth() + "x" + width.getHeight();
+				CameraResolution resolution = cameraResolutions.valueAt(i);
+				data[i] = resolution.getWidth() + "x" + resolution.getHeight();
 			}
 		}
 		return new ItemListAdapter(c, R.layout.spinner, data, id);
@@ -110,7 +110,7 @@ public class GameBean extends Application {
 		bitmapCache = new BitmapCache(context);
 		wifiMonitor = new WifiMonitor(context, this);
 		paintCache = new PaintCache(this);
-		wifiManager = (WifiManager) context.getSystemService("wifi");
+		wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		wifiApHelper = new WifiApHelper(wifiManager);
 		shareServer = new ShareServer(wifiManager);
 		connectionState = new ConnectionState();
@@ -144,7 +144,7 @@ public class GameBean extends Application {
 
 	public boolean containsHost(String host) {
 		for (int i = 0; i < hosts.size(); i++) {
-			if ((hosts.get(i)).getAddress().equals(host)) {
+			if (hosts.get(i).getAddress().equals(host)) {
 				return true;
 			}
 		}

@@ -37,14 +37,8 @@ public class RetryTask implements Runnable {
 			PeerRequest peerRequest = new PeerRequest(peer, sendPacket);
 			Packet receivePacket = server.sendRequest(peerRequest);
 			if (receivePacket.getErrorCode() != 1) {
-				switch (receivePacket.getCommand()) {
-				case 6:
-				case 7:
-				default:
-					state = receivePacket.getCommand() ==6?2:3;					
-					running = false;
-					break;
-				}
+				state = receivePacket.getCommand() ==6?2:3;
+				running = false;
 			} else if (receivePacket.getCommand() == 9) {
 				state = 4;
 				running = false;

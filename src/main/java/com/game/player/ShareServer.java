@@ -172,7 +172,6 @@ public class ShareServer implements Runnable {
 		return packet;
 	}
 
-	// ---------------public region
 	public String getHostIp() {
 		if (wifiManager.isWifiEnabled()) {
 			DhcpInfo wifiDhcpInfo = wifiManager.getDhcpInfo();
@@ -251,8 +250,6 @@ public class ShareServer implements Runnable {
 	public void sendNotice(int cmd) {
 		sendLocal(PacketFactory.create(cmd));
 	}
-
-	// ----------------Public---------------
 
 	public void dispatchToPeer(Packet packet) {
 		ReentrantLock lock = monitor.getLock();
@@ -380,9 +377,9 @@ public class ShareServer implements Runnable {
 				receivePacket.setPeerId(peerId);
 				outputStream.write(receivePacket.toBytes());
 				outputStream.flush();
-			} catch (IOException e1) {
-				e1.printStackTrace();
-				Log.v("TEST", "run e:" + e1.toString());
+			} catch (IOException e) {
+				e.printStackTrace();
+				Log.v("TEST", "run e:" + e.toString());
 			} finally {
 				try {
 					if (inputStream != null) {
@@ -394,8 +391,8 @@ public class ShareServer implements Runnable {
 					if (client != null) {
 						client.close();
 					}
-				} catch (IOException e2) {
-					e2.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
 		}

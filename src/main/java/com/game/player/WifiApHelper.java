@@ -15,10 +15,10 @@ public class WifiApHelper {
 
 	public boolean isApEnabled() {
 		try {
-			Method method2 = wifiManager.getClass()
+			Method method = wifiManager.getClass()
 					.getMethod("isWifiApEnabled");
-			method2.setAccessible(true);
-			return (Boolean) method2.invoke(wifiManager);
+			method.setAccessible(true);
+			return (Boolean) method.invoke(wifiManager);
 		} catch (Exception e) {
 			Log.v("TEST", e.toString());
 			return false;

@@ -16,8 +16,8 @@ public class InfoOverlay extends GameScreen {
 
 	private String text;
 
-	public InfoOverlay(GameBean context) {
-		super(context);
+	public InfoOverlay(GameBean bean) {
+		super(bean);
 	}
 
 	// Draws the label twice, once with each of the two label styles

@@ -33,13 +33,13 @@ public class ItemListAdapter extends ArrayAdapter<String> {
 		if (view == null) {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			view = inflater.inflate(layoutResourceId, parent,false);
-			TextView text = (TextView) view.findViewById(android.R.id.text1);
+			TextView text = view.findViewById(android.R.id.text1);
 			text.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			text.setTextColor(Color.BLACK);
 
 		}
 		// The text is set on every call because a recycled row still shows its previous item.
-		TextView text = (TextView) view.findViewById(android.R.id.text1);
+		TextView text = view.findViewById(android.R.id.text1);
 		text.setText(items[position]);
 
 		return view;

@@ -86,8 +86,8 @@ public class PhotoFrame {
 	 */
 	private float computeFitScale(float srcWidth, float srcHeight) {
 
-		float sx = ScreenScale.width / (1.0f * srcWidth);
-		float sy = ScreenScale.height / (1.0f * srcHeight);
+		float sx = ScreenScale.width / srcWidth;
+		float sy = ScreenScale.height / srcHeight;
 		if (sy > sx) {
 			return sx;
 		}
@@ -202,11 +202,11 @@ public class PhotoFrame {
 			Bitmap image = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 			float factor = image.getWidth() / 1280.0f;
 			float factorY = image.getHeight() / 752.0f;
-			TextStyle countText = createTextPaint((int) (GameResources.counterLayout[2] * factor));
+			TextStyle waterStyle = createTextPaint((int) (GameResources.counterLayout[2] * factor));
 			float cx = GameResources.counterLayout[0] * factor;
 			float cy = GameResources.counterLayout[1] * factorY;
 			Canvas imgCanvas = new Canvas(image);
-			drawText(imgCanvas, GameResources.waterText, cx, cy, countText);
+			drawText(imgCanvas, GameResources.waterText, cx, cy, waterStyle);
 
 			try (FileOutputStream os = new FileOutputStream(file)) {
 				image.compress(Bitmap.CompressFormat.PNG, 100, os);
